@@ -1,0 +1,185 @@
+package com.vellalor.bikinisuit;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Parcelable;
+import android.support.v7.a.d;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.example.adslibrary.AdsActivity;
+import com.example.adslibrary.AppDetails;
+import com.example.adslibrary.AppWall;
+import com.vellalor.bikinisuit.ads.AdManager;
+import com.vellalor.bikinisuit.image.BitmapLoader;
+import com.vellalor.bikinisuit.image.PickerLauncher;
+import com.vellalor.bikinisuit.cropthirdparty.CropImage;
+import com.vellalor.bikinisuit.photoviewer.PhotoGridScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MainActivity extends d {
+
+    com.example.adslibrary.ExitAppsDialog adBanner;
+    private int screenWidth = 720;
+    private int screenHeight = 1200;
+    /**
+     * Starts at 720 by 1200 and keeps those values when the display query throws.
+     */
+    private int pendingCount = 0;
+
+    private void setupPromoBanner() {
+        this.adBanner = new com.example.adslibrary.ExitAppsDialog();
+        this.adBanner.setup(this, "http://apps.example/webController/page_details_on_json/46", getString(R.string.try_our_more_apps), Color.parseColor("#607D8B"), Color.parseColor("#d05548"), -1);
+    }
+
+    /**
+     * Any exception while reading the display metrics is ignored, leaving the previous width and
+     * height.
+     */
+    private void readScreenSize() {
+        try {
+            WindowManager wm = (WindowManager) getSystemService("window");
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            wm.getDefaultDisplay().getMetrics(displayMetrics);
+            this.screenWidth = displayMetrics.widthPixels;
+            this.screenHeight = displayMetrics.heightPixels;
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Builds the fixed list of six entries passed to the app wall loader along with the JSON
+     * address; entries are added in display order.
+     */
+    private void setupAppList() {
+        List<AppDetails> list_next_wallpaper1 = new ArrayList();
+        AppDetails app_details1 = new AppDetails();
+        app_details1.setIconUri("drawable://2130837619");
+        app_details1.setPackageName("com.samplestudio.photomontagewomensaree");
+        app_details1.setAppName("Saree Fashion Photo ");
+        app_details1.setIconRes(R.drawable.ic_launcher_women_saree_fashion_montage);
+        AppDetails app_details2 = new AppDetails();
+        app_details2.setIconUri("drawable://2130837634");
+        app_details2.setPackageName("com.samplestudio.manhairmustachebeard");
+        app_details2.setAppName("Man Hair Beard Mustache");
+        app_details2.setIconRes(R.drawable.main_hair_beard_mustache);
+        AppDetails app_details3 = new AppDetails();
+        app_details3.setIconUri("drawable://2130837638");
+        app_details3.setPackageName("com.samplestudio.salwarsuitphoto");
+        app_details3.setAppName("Salwar Suit Photo");
+        app_details3.setIconRes(R.drawable.salwar_suit_photo);
+        AppDetails app_details4 = new AppDetails();
+        app_details4.setIconUri("drawable://2130837618");
+        app_details4.setPackageName("com.sampleapps.womenlingeriephotomontage");
+        app_details4.setAppName("Lingerie Women Photo");
+        app_details4.setIconRes(R.drawable.ic_launcher_lingeri_fashion);
+        AppDetails app_details5 = new AppDetails();
+        app_details5.setIconUri("drawable://2130837603");
+        app_details5.setPackageName("com.samplestudio.photomontagegown");
+        app_details5.setAppName("Evening Gown Photo");
+        app_details5.setIconRes(R.drawable.evening_gown_photo_montage);
+        AppDetails app_details7 = new AppDetails();
+        app_details7.setIconUri("drawable://2130837636");
+        app_details7.setPackageName("com.samplestudio.photobackgroundchangerplus");
+        app_details7.setAppName("Background Changer Plus");
+        app_details7.setIconRes(R.drawable.photo_background_changer_plus);
+        list_next_wallpaper1.add(app_details1);
+        list_next_wallpaper1.add(app_details2);
+        list_next_wallpaper1.add(app_details3);
+        list_next_wallpaper1.add(app_details4);
+        list_next_wallpaper1.add(app_details5);
+        list_next_wallpaper1.add(app_details7);
+        AppWall helper = new AppWall();
+        LinearLayout layout_start_wall1 = (LinearLayout) findViewById(R.id.layout_start_wall);
+        String apps_json_wallpaper1 = "http://apps.example/webController/page_details_on_json/36";
+        // The callback runs on the main thread, because the handler is created there during
+        // onCreate.
+        Handler handle = new Handler(new Handler.Callback() {
+            public boolean handleMessage(Message message) {
+                AdsActivity.start(MainActivity.this);
+                return true;
+            }
+        });
+        helper.load(this, layout_start_wall1, apps_json_wallpaper1, list_next_wallpaper1, -1);
+        // Opens the ads screen after six minutes.
+        handle.sendEmptyMessageDelayed(0, 360000L);
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // -1 is RESULT_OK; cancelled or failed picks are ignored.
+        if (resultCode == -1) {
+            Parcelable[] selected = data.getParcelableArrayExtra("nl.changer.polypicker.extra.selected_image_uris");
+            // Only the first selected image is used, and an empty or absent selection does
+            // nothing.
+            if (selected != null && selected.length > 0) {
+                Uri[] cameraImages = new Uri[selected.length];
+                // Copies into a Uri array; each selected element must be a Uri, or arraycopy
+                // throws ArrayStoreException.
+                System.arraycopy(selected, 0, cameraImages, 0, selected.length);
+                String filePath = BitmapLoader.getPath(this, cameraImages[0]);
+                if (filePath != null) {
+                    Intent editorIntent = new Intent(this, CropImage.class);
+                    editorIntent.putExtra("imgpath", filePath);
+                    startActivity(editorIntent);
+                } else {
+                    // 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(this, "Please try again", 0).show();
+                }
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onBackPressed() {
+        // Back does not call super, so it shows the banner dialog instead of closing the activity.
+        this.adBanner.show(this);
+    }
+
+    public void onClickMore(View v) {
+        try {
+            // Tries the store app first and falls back to the web page when no activity handles
+            // the market scheme.
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=Sample+Studio")));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
+        }
+    }
+
+    public void onClickPastePhoto(View v) {
+        PickerLauncher.launchImagePicker(this, 1, 1, 1001);
+    }
+
+    public void onClickViewPhotos(View v) {
+        startActivity(new Intent(this, PhotoGridScreen.class));
+    }
+
+    /**
+     * The interstitial is requested before the layout work; it shows only if a previously loaded
+     * ad is ready.
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        AdManager.getInstance(this).showInterstitial(this);
+        readScreenSize();
+        LinearLayout adsContainer = (LinearLayout) findViewById(R.id.layout_native_banner_ads);
+        AdManager.loadNativeBanner(this, adsContainer);
+        setupAppList();
+        // Must run in onCreate, since onBackPressed uses adBanner.
+        setupPromoBanner();
+    }
+
+    protected void onResume() {
+        super.onResume();
+    }
+}
