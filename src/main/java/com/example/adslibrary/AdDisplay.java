@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class AdDisplay {
 	private void renderAds(final Context context, LinearLayout layout, final List<AdItem> listItems, int colo){
 		if(context!=null && layout!=null  && listItems!=null){
 			layout.removeAllViews();
-			ImageDisplayer imageloader = ImageDisplayer.getInstance();
+			ImageLoader imageloader = ImageLoader.getInstance();
 			// two rows of three ads each
 			for (int j = 0; j < 2; j++) {
 				LinearLayout layoutVertical = new LinearLayout(context);

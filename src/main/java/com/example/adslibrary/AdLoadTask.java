@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.vellalor.remotegallery.NetworkUtil;
+
 import java.util.List;
 
 public class AdLoadTask extends AsyncTask {
@@ -30,8 +32,7 @@ public class AdLoadTask extends AsyncTask {
 
 	protected List<AdItem> loadAds(String... urls) {
 
-		ConnectionDetector cd = new ConnectionDetector(context);
-		if (cd.isConnected()) {
+		if (NetworkUtil.isNetworkAvailable(context)) {
 			try {
 				HttpHelper ht = new HttpHelper();
 				String adsString = ht.request(urls[0], HttpHelper.GET);

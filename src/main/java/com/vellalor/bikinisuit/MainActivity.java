@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.example.adslibrary.AdsActivity;
-import com.example.adslibrary.AppDetails;
-import com.example.adslibrary.AppWall;
+import com.example.adslibrary.AdItem;
+import com.example.adslibrary.AdDisplay;
 import com.vellalor.bikinisuit.ads.AdManager;
 import com.vellalor.bikinisuit.image.BitmapLoader;
 import com.vellalor.bikinisuit.image.PickerLauncher;
@@ -27,7 +27,7 @@ import com.vellalor.bikinisuit.photoviewer.PhotoGridScreen;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends d {
+public class MainActivity extends AppCompatActivity {
 
     com.example.adslibrary.ExitAppsDialog adBanner;
     private int screenWidth = 720;
@@ -62,44 +62,44 @@ public class MainActivity extends d {
      * address; entries are added in display order.
      */
     private void setupAppList() {
-        List<AppDetails> list_next_wallpaper1 = new ArrayList();
-        AppDetails app_details1 = new AppDetails();
-        app_details1.setIconUri("drawable://2130837619");
-        app_details1.setPackageName("com.samplestudio.photomontagewomensaree");
-        app_details1.setAppName("Saree Fashion Photo ");
-        app_details1.setIconRes(R.drawable.ic_launcher_women_saree_fashion_montage);
-        AppDetails app_details2 = new AppDetails();
-        app_details2.setIconUri("drawable://2130837634");
-        app_details2.setPackageName("com.samplestudio.manhairmustachebeard");
-        app_details2.setAppName("Man Hair Beard Mustache");
-        app_details2.setIconRes(R.drawable.main_hair_beard_mustache);
-        AppDetails app_details3 = new AppDetails();
-        app_details3.setIconUri("drawable://2130837638");
-        app_details3.setPackageName("com.samplestudio.salwarsuitphoto");
-        app_details3.setAppName("Salwar Suit Photo");
-        app_details3.setIconRes(R.drawable.salwar_suit_photo);
-        AppDetails app_details4 = new AppDetails();
-        app_details4.setIconUri("drawable://2130837618");
-        app_details4.setPackageName("com.sampleapps.womenlingeriephotomontage");
-        app_details4.setAppName("Lingerie Women Photo");
-        app_details4.setIconRes(R.drawable.ic_launcher_lingeri_fashion);
-        AppDetails app_details5 = new AppDetails();
-        app_details5.setIconUri("drawable://2130837603");
-        app_details5.setPackageName("com.samplestudio.photomontagegown");
-        app_details5.setAppName("Evening Gown Photo");
-        app_details5.setIconRes(R.drawable.evening_gown_photo_montage);
-        AppDetails app_details7 = new AppDetails();
-        app_details7.setIconUri("drawable://2130837636");
-        app_details7.setPackageName("com.samplestudio.photobackgroundchangerplus");
-        app_details7.setAppName("Background Changer Plus");
-        app_details7.setIconRes(R.drawable.photo_background_changer_plus);
+        List<AdItem> list_next_wallpaper1 = new ArrayList();
+        AdItem app_details1 = new AdItem();
+        app_details1.setImageUrl("drawable://2130837619");
+        app_details1.setDescription("com.samplestudio.photomontagewomensaree");
+        app_details1.setImageName("Saree Fashion Photo ");
+        app_details1.setImageResId(R.drawable.ic_launcher_women_saree_fashion_montage);
+        AdItem app_details2 = new AdItem();
+        app_details2.setImageUrl("drawable://2130837634");
+        app_details2.setDescription("com.samplestudio.manhairmustachebeard");
+        app_details2.setImageName("Man Hair Beard Mustache");
+        app_details2.setImageResId(R.drawable.main_hair_beard_mustache);
+        AdItem app_details3 = new AdItem();
+        app_details3.setImageUrl("drawable://2130837638");
+        app_details3.setDescription("com.samplestudio.salwarsuitphoto");
+        app_details3.setImageName("Salwar Suit Photo");
+        app_details3.setImageResId(R.drawable.salwar_suit_photo);
+        AdItem app_details4 = new AdItem();
+        app_details4.setImageUrl("drawable://2130837618");
+        app_details4.setDescription("com.sampleapps.womenlingeriephotomontage");
+        app_details4.setImageName("Lingerie Women Photo");
+        app_details4.setImageResId(R.drawable.ic_launcher_lingeri_fashion);
+        AdItem app_details5 = new AdItem();
+        app_details5.setImageUrl("drawable://2130837603");
+        app_details5.setDescription("com.samplestudio.photomontagegown");
+        app_details5.setImageName("Evening Gown Photo");
+        app_details5.setImageResId(R.drawable.evening_gown_photo_montage);
+        AdItem app_details7 = new AdItem();
+        app_details7.setImageUrl("drawable://2130837636");
+        app_details7.setDescription("com.samplestudio.photobackgroundchangerplus");
+        app_details7.setImageName("Background Changer Plus");
+        app_details7.setImageResId(R.drawable.photo_background_changer_plus);
         list_next_wallpaper1.add(app_details1);
         list_next_wallpaper1.add(app_details2);
         list_next_wallpaper1.add(app_details3);
         list_next_wallpaper1.add(app_details4);
         list_next_wallpaper1.add(app_details5);
         list_next_wallpaper1.add(app_details7);
-        AppWall helper = new AppWall();
+        AdDisplay helper = new AdDisplay();
         LinearLayout layout_start_wall1 = (LinearLayout) findViewById(R.id.layout_start_wall);
         String apps_json_wallpaper1 = "http://apps.example/webController/page_details_on_json/36";
         // The callback runs on the main thread, because the handler is created there during
@@ -110,7 +110,7 @@ public class MainActivity extends d {
                 return true;
             }
         });
-        helper.load(this, layout_start_wall1, apps_json_wallpaper1, list_next_wallpaper1, -1);
+        helper.showAds(this, layout_start_wall1, apps_json_wallpaper1, list_next_wallpaper1, -1);
         // Opens the ads screen after six minutes.
         handle.sendEmptyMessageDelayed(0, 360000L);
     }

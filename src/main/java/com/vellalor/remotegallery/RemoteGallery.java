@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellalor.bikinisuit.R;
 
 import java.io.BufferedReader;
@@ -45,7 +45,7 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 	private String adBannerId;
 	private String interstitialId;
 	private String nativeBannerId;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	/**
 	 * Returns every item parsed before the first JSON error; a missing "remote_gallery" key or
@@ -143,7 +143,7 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 				text.setText(galleryAlbums.get(i).get(0).getImageType());
 				v.setTag(galleryAlbums.get(i).get(0).getUrl());
 
-				imageLoader.a(galleryAlbums.get(i).get(0).getThumbnail(), selectedPhoto);
+				imageLoader.displayImage(galleryAlbums.get(i).get(0).getThumbnail(), selectedPhoto);
 				albumContainer.addView(v);
 
 				// 80 dp converted to pixels, e.g. 160 px at a density of 2.0, used for both width
@@ -235,18 +235,18 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 	 */
 	public void selectImage(final GalleryItem item) {
 		if (NetworkUtil.isNetworkAvailable(RemoteGallery.this)) {
-			d_2 loader = d_2.a();
+			ImageLoader loader = ImageLoader.getInstance();
 			final ProgressDialog dialog = new ProgressDialog(this);
-			loader.a(item.getUrl(), new com.a.a.b.f.a() {
+			loader.loadImage(item.getUrl(), new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 					dialog.setMessage("loading...");
 					dialog.setCancelable(false);
 					dialog.show();
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					Intent intent = new Intent();
 					intent.putExtra("imgpath", item.getUrl());
 					setResult(Activity.RESULT_OK, intent);
@@ -255,12 +255,12 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					dialog.dismiss();
 				}
 
 				@Override
-				public void b(String imageUri, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 					dialog.dismiss();
 				}
 			});
@@ -311,7 +311,7 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 			}
 
 			ImageView image = (ImageView) convertView.findViewById(R.id.imageview_remote_gallery_item);
-			imageLoader.a(items.get(position).getThumbnail(), image);
+			imageLoader.displayImage(items.get(position).getThumbnail(), image);
 			image.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -343,7 +343,7 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 		interstitialId = getIntent().getStringExtra("admob_interestial");
 		nativeBannerId = getIntent().getStringExtra("admob_native_banner");
 		gridView = (GridView) findViewById(R.id.gridview_remote_gallery);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		albumContainer = (LinearLayout) findViewById(R.id.album_container);
 		inflater = getLayoutInflater();
 		if (NetworkUtil.isNetworkAvailable(RemoteGallery.this)) {

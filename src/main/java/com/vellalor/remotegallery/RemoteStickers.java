@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.j;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellalor.bikinisuit.R;
 
 import java.io.BufferedReader;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Activity that pages remote stickers by image type and returns the picked sticker URLs as the
  * "selected_stickers" result extra.
  */
-public class RemoteStickers extends k implements StickerSelectListener {
+public class RemoteStickers extends FragmentActivity implements StickerSelectListener {
 
 	private ListView listView;
 	private ViewPager pager;
@@ -47,7 +47,7 @@ public class RemoteStickers extends k implements StickerSelectListener {
 	private String adBannerId;
 	private String interstitialId;
 	private String nativeBannerId;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 
 	/**
 	 * Same partial-result rule as gallery parsing: stops at the first JSON error and never returns
@@ -161,17 +161,17 @@ public class RemoteStickers extends k implements StickerSelectListener {
 
 	private void setupPager() {
 		pager = (ViewPager) findViewById(R.id.pager);
-		StickerPagerAdapter adapter = new StickerPagerAdapter(e());
+		StickerPagerAdapter adapter = new StickerPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
 	}
 
-	public class StickerPagerAdapter extends r {
+	public class StickerPagerAdapter extends FragmentPagerAdapter {
 		List<StickerFragment> pages = new ArrayList<StickerFragment>();
 
 		/**
 		 * One fragment per sticker group, created eagerly and indexed by page position.
 		 */
-		public StickerPagerAdapter(o fm) {
+		public StickerPagerAdapter(FragmentManager fm) {
 			super(fm);
 
 			for (int i = 0; i < stickerGroups.size(); i++) {
@@ -183,11 +183,11 @@ public class RemoteStickers extends k implements StickerSelectListener {
 					pages.get(i).setStickers(stickerGroups.get(i), RemoteStickers.this);
 			}
 
-			c();
+			notifyDataSetChanged();
 		}
 
 		@Override
-		public j a(int position) {
+		public Fragment getItem(int position) {
 			if (pages != null && pages.size() > (position)) {
 				return pages.get(position);
 			}
@@ -195,7 +195,7 @@ public class RemoteStickers extends k implements StickerSelectListener {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return stickerGroups.size();
 		}
 
@@ -258,7 +258,7 @@ public class RemoteStickers extends k implements StickerSelectListener {
 			}
 
 			ImageView image = (ImageView) convertView.findViewById(R.id.imageview_remote_gallery_item);
-			imageLoader.a(stickers.get(position).getUrl(), image);
+			imageLoader.displayImage(stickers.get(position).getUrl(), image);
 
 			image.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -299,7 +299,7 @@ public class RemoteStickers extends k implements StickerSelectListener {
 			new LoadStickersTask().execute();
 			// imageLoader and adapter must exist before the task finishes, since onStickerPicked
 			// uses the adapter.
-			imageLoader = d_2.a();
+			imageLoader = ImageLoader.getInstance();
 			adapter = new StickerAdapter(selectedStickers);
 			listView.setAdapter(adapter);
 		} else {

@@ -1,7 +1,7 @@
 package com.vellalor.remotegallery;
 
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellalor.bikinisuit.R;
 
 import java.util.ArrayList;
@@ -20,21 +20,21 @@ import java.util.List;
  * One pager page showing a grid of stickers; taps are forwarded to the listener passed to
  * setStickers.
  */
-public class StickerFragment extends j {
+public class StickerFragment extends Fragment {
 
 	private GridView gridView;
 	private StickerGridAdapter adapter;
 	private List<StickerItem> stickers = new ArrayList<StickerItem>();
 	private LayoutInflater inflater;
-	d_2 imageLoader;
+	ImageLoader imageLoader;
 	private StickerSelectListener listener;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		View v = inflater.inflate(R.layout.remote_sticker_fragment, container, false);
 		gridView = (GridView) v.findViewById(R.id.gridview_remote_gallery);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// setStickers may already have created the adapter, so it is reused to keep the same list.
 		if (adapter == null)
 			adapter = new StickerGridAdapter(stickers);
@@ -81,7 +81,7 @@ public class StickerFragment extends j {
 			}
 
 			ImageView image = (ImageView) convertView.findViewById(R.id.imageview_remote_gallery_item);
-			imageLoader.a(stickers.get(position).getUrl(), image);
+			imageLoader.displayImage(stickers.get(position).getUrl(), image);
 
 			image.setOnClickListener(new View.OnClickListener() {
 

@@ -6,18 +6,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.vellalor.bikinisuit.R;
 
 /**
  * Process-wide singleton that owns one interstitial and listens to its events.
  */
-public class AdManager extends AdListener {
+public class AdManager extends a_2 {
     private static AdManager instance;
-    private static InterstitialAd interstitial;
+    private static h interstitial;
     /**
      * Stops the same loaded interstitial from being shown twice before c() clears the flag.
      */
@@ -25,9 +25,9 @@ public class AdManager extends AdListener {
 
     private AdManager(Context context) {
         this.adShown = false;
-        interstitial = new InterstitialAd(context);
-        interstitial.setAdUnitId(context.getResources().getString(R.string.ad_mob_id_interstial));
-        interstitial.setAdListener(this);
+        interstitial = new h(context);
+        interstitial.a(context.getResources().getString(R.string.ad_mob_id_interstial));
+        interstitial.a(this);
     }
 
     /**
@@ -50,27 +50,27 @@ public class AdManager extends AdListener {
         final NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.adView);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         banner.addView(view, new LinearLayout.LayoutParams(-1, -2));
-        adView.loadAd(new AdRequest.Builder().build());
+        adView.loadAd(new c_2.a().a());
         // The listener is set after loadAd, so events fired before this line are not seen.
-        adView.setAdListener(new AdListener() {
+        adView.setAdListener(new a_2() {
             public void a() {
                 // 0 is View.VISIBLE.
                 banner.setVisibility(0);
                 super.a();
             }
 
-            public void onAdFailedToLoad(int errorCode) {
+            public void a(int errorCode) {
                 // On failure the ad view is removed and the container hidden again.
                 banner.removeView(adView);
                 banner.setVisibility(8);
-                super.onAdFailedToLoad(errorCode);
+                super.a(errorCode);
             }
         });
     }
 
     private static void loadInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest);
+        c_2 adRequest = new c_2.a().a();
+        interstitial.a(adRequest);
         Log.e("ad", "start loading ad");
     }
 
@@ -80,12 +80,12 @@ public class AdManager extends AdListener {
     }
 
     // Drops the singleton so the next getInstance call builds a new interstitial.
-    public void onAdFailedToLoad(int i) {
+    public void a(int i) {
         instance = null;
         interstitial = null;
         this.adShown = false;
         Log.e("ad", "on ad failed");
-        super.onAdFailedToLoad(i);
+        super.a(i);
     }
 
     public void b() {

@@ -63,7 +63,7 @@ public class FrameObjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Frame frame = frames.get(position);
         View itemView = holder.itemView;
         final ImageView imageView = (ImageView)itemView.findViewById(R.id.imageview_frame);
-        if(frame.isLocal()){
+        if(frame.isFromAsset()){
             imageView.setImageBitmap(frame.getThumbnail());
             itemView.setOnClickListener(new View.OnClickListener()
             {
@@ -82,7 +82,7 @@ public class FrameObjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     {
                         // The bitmap is stored on the Frame from the background thread, and
                         // onPostExecute reads it from there instead of from the returned result.
-                        Bitmap bitmap = FrameLoader.loadUrlBitmap(context,frame.getUrl());
+                        Bitmap bitmap = FrameLoader.loadUrlBitmap(context,frame.getTitle());
                         frame.setThumbnail(bitmap);
                         return null;
                     }

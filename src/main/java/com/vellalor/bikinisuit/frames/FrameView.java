@@ -116,12 +116,12 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
         boolean handled = true;
         if (drawingMode) {
             if (brush != null) {
-                brush.onTouchEvent(event);
+                brush.handleTouch(event);
             }
             invalidate();
         } else {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                frameObject.onTouchUp(getContext(), event.getX(), event.getY());
+                frameObject.dropSelectedAt(getContext(), event.getX(), event.getY());
             }
             handled = touchHandler.onTouchEvent(event);
         }
@@ -159,16 +159,16 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
         for (int i = images.size() - 1; i >= 0; i--) {
             Object image = images.get(i);
             if (image instanceof VectorSticker) {
-                if (((VectorSticker) image).contains(x, y)) {
+                if (((VectorSticker) image).containsPoint(x, y)) {
                     return image;
                 }
             } else if (image instanceof BitmapSticker) {
-                if (((BitmapSticker) image).contains(x, y)) {
+                if (((BitmapSticker) image).containsPoint(x, y)) {
                     return image;
                 }
             }
         }
-        result = frameObject.getObjectAt(x, y);
+        result = frameObject.selectAt(x, y);
         if (result == null) {
             result = null;
         }
@@ -178,7 +178,7 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
 
     public void resetFrame() {
         if (frameObject != null) {
-            frameObject.reset();
+            frameObject.mirrorStickers();
             invalidate();
         }
 
@@ -250,7 +250,7 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
             // The index is taken from the layer count before this layer is added: 0 for the first
             // layer and for the second, then 1 for the third, and so on.
             layer.setIndex(getLayers().size()==0?0:getLayers().size()-1);
-            layer.setThumbnail(Bitmap.createScaledBitmap(((BitmapSticker) obj).getBitmap(), 50, 50, true));
+            layer.setBitmap(Bitmap.createScaledBitmap(((BitmapSticker) obj).getBitmap(), 50, 50, true));
             getLayers().add(layer);
         }
     }
@@ -267,10 +267,10 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
         boolean result = false;
         if (obj instanceof BitmapSticker) {
             BitmapSticker sticker = (BitmapSticker) obj;
-            result = sticker.setTransform(stickerTransformer);
+            result = sticker.applyPlacement(stickerTransformer);
         } else {
             VectorSticker vectorSticker = (VectorSticker) obj;
-            result = vectorSticker.setTransform(stickerTransformer);
+            result = vectorSticker.applyPlacement(stickerTransformer);
         }
         if (result) {
             invalidate();
@@ -283,15 +283,15 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
     public void getTransform(Object obj, BitmapSticker.StickerTransformer stickerTransformer) {
         if (obj instanceof VectorSticker) {
             VectorSticker vectorSticker = (VectorSticker) obj;
-            stickerTransformer.set(vectorSticker.getCenterX(),
-                    vectorSticker.getCenterY(),
+            stickerTransformer.set(vectorSticker.getX(),
+                    vectorSticker.getY(),
                     (toolFlags & 2) == 0,
                     (vectorSticker.getScaleX() + vectorSticker.getScaleY()) / 2f,
                     (toolFlags & 2) != 0,
                     vectorSticker.getScaleX(),
                     vectorSticker.getScaleY(),
                     (toolFlags & 1) != 0,
-                    vectorSticker.getAngle());
+                    vectorSticker.getRotation());
         } else {
             BitmapSticker bitmapSticker = (BitmapSticker) obj;
             stickerTransformer.set(bitmapSticker.getCenterX(),
@@ -302,7 +302,7 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
                     bitmapSticker.getScaleX(),
                     bitmapSticker.getScaleY(),
                     (toolFlags & 1) != 0,
-                    bitmapSticker.getAngle());
+                    bitmapSticker.getRotation());
         }
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -47,7 +47,7 @@ import java.util.List;
  * Editor screen: loads frames for the chosen photos, then lets the user add text, stickers and
  * drawings and save the result.
  */
-public class MainScreenFrame extends d implements FrameSelectListener
+public class MainScreenFrame extends AppCompatActivity implements FrameSelectListener
 {
 
     private FrameView frameView;
@@ -149,13 +149,13 @@ public class MainScreenFrame extends d implements FrameSelectListener
     public void onFrameSelected(final Frame frame)
     {
         saved=false;
-        Log.e("frame object", "" + frame.getName());
+        Log.e("frame object", "" + frame.getAssetPath());
         // A copy is set up with the current photo paths and view size, so the adapter's Frame
         // instance itself stays unchanged. If the view is not laid out yet, the width and height
         // are 0.
         Frame selectedFrame = new Frame(frame);
-        selectedFrame.setImagePaths(imagePaths);
-        selectedFrame.setup(this, null, frameView.getWidth(), frameView.getHeight());
+        selectedFrame.setFileNames(imagePaths);
+        selectedFrame.setupLayout(this, null, frameView.getWidth(), frameView.getHeight());
         frameView.setmFrameObject(selectedFrame);
         frameView.invalidate();
     }

@@ -18,8 +18,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.vellalor.bikinisuit.model.Frame;
-import com.vellalor.bikinisuit.model.FrameBlock;
+import com.vellalor.bikinisuit.editor.Frame;
+import com.vellalor.bikinisuit.editor.FrameBlock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -305,9 +305,9 @@ public class FrameLoader {
 				}
 
 				frameBlock = new FrameBlock(bitmap, context.getResources());
-				frameBlock.setPath(path);
-				frameBlock.setCenter(new Point((int) points[0], (int) points[1]));
-				frameBlock.positionAt(context.getResources(), (int) points[0],
+				frameBlock.setClipPath(path);
+				frameBlock.setAnchor(new Point((int) points[0], (int) points[1]));
+				frameBlock.scaleToFit(context.getResources(), (int) points[0],
 						(int) points[1]);
 				list.add(frameBlock);
 
@@ -342,10 +342,10 @@ public class FrameLoader {
 				bitmap = loadAssetBitmap(context, fullPath, 100, 100);
 
 				frame = new Frame();
-				frame.setImagePath(fullPath);
-				frame.setJsonPath(jsonPath);
+				frame.setAssetPath(fullPath);
+				frame.setSourcePath(jsonPath);
 				frame.setThumbnail(bitmap);
-				frame.setJson(json);
+				frame.setFolder(json);
 				frame.setLocal(true);
 				frames.add(frame);
 			}
@@ -620,9 +620,9 @@ public class FrameLoader {
 						path_json = jsonObject.getString("path_json");
 						
 						frame = new Frame();
-						frame.setFrameUrl(frame_url);
-						frame.setPathJsonUrl(path_json);
-						frame.setThumbnailUrl(frame_thumbnail);
+						frame.setCaption(frame_url);
+						frame.setSubtitle(path_json);
+						frame.setTitle(frame_thumbnail);
 						
 						frame.setLocal(false);
 						frames.add(frame);

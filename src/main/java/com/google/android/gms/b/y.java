@@ -14,6 +14,14 @@ public interface y extends IInterface {
     int a() throws RemoteException;
 
     public abstract class a extends Binder implements y {
+        public a() {
+            attachInterface(this, "com.google.android.gms.ads.internal.mediation.client.IMediationResponseMetadata");
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
         /**
          * Null binder gives null; a binder in this process returns its own object, otherwise a
          * proxy.

@@ -1,4 +1,4 @@
-package com.vellalor.bikinisuit.overlay;
+package com.vellalor.bikinisuit.editor;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -28,6 +28,7 @@ public class VectorSticker {
     private float textSize;
     public int textColor;
     private boolean visible;
+    private boolean topLayer;
 
     private boolean tryPlace(float x, float y, float scaleX, float scaleY, float rotation) {
         float halfWidth = (float) (this.baseWidth / 2) * scaleX;
@@ -113,5 +114,9 @@ public class VectorSticker {
 
     public boolean isVisible() {
         return this.visible;
+    }
+
+    public boolean isTopLayer() {
+        return this.topLayer;
     }
 }

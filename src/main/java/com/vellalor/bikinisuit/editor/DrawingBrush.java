@@ -1,4 +1,4 @@
-package com.vellalor.bikinisuit.overlay;
+package com.vellalor.bikinisuit.editor;
 
 import android.graphics.Canvas;
 import android.graphics.Color;

@@ -1,4 +1,4 @@
-package com.vellalor.bikinisuit.overlay;
+package com.vellalor.bikinisuit.editor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -141,7 +141,7 @@ public class Frame {
         loadStickers(context);
     }
 
-    public void setPreview(Bitmap bitmap) {
+    public void setThumbnail(Bitmap bitmap) {
         this.preview = bitmap;
     }
 
@@ -169,7 +169,7 @@ public class Frame {
         this.fileNames = fileNames;
     }
 
-    public void setFromAsset(boolean fromAsset) {
+    public void setLocal(boolean fromAsset) {
         this.fromAsset = fromAsset;
     }
 
@@ -194,7 +194,7 @@ public class Frame {
         return this.fromAsset;
     }
 
-    public Bitmap getPreview() {
+    public Bitmap getThumbnail() {
         return this.preview;
     }
 

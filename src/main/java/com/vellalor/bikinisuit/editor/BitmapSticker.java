@@ -1,4 +1,4 @@
-package com.vellalor.bikinisuit.overlay;
+package com.vellalor.bikinisuit.editor;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -43,6 +43,7 @@ public class BitmapSticker {
     private int shadowRadius;
     private int shape;
     private int mode;
+    private boolean topLayer;
 
     public BitmapSticker(Bitmap bitmap, Resources resources) {
         this.alpha = 255;
@@ -149,7 +150,7 @@ public class BitmapSticker {
      * uniform scale. Example: a 1080x1920 screen and a 480x480 bitmap give a ratio of 4 and a
      * scale in [0.2, 1.4). If tryPlace rejects the result, needsPlacement stays true.
      */
-    public void placeAuto(Resources resources, int[] position) {
+    public void placeAt(Resources resources, int[] position) {
         this.readScreenSize(resources);
         this.position = position;
         this.bitmapWidth = this.bitmap.getWidth();
@@ -279,6 +280,10 @@ public class BitmapSticker {
         return this.outline;
     }
 
+    public boolean isTopLayer() {
+        return this.topLayer;
+    }
+
     /**
      * Holds a pending placement. Getters return neutral values (scale 1, rotation 0) when their
      * flag is unset.
@@ -308,7 +313,7 @@ public class BitmapSticker {
             this.rotation = rotation;
         }
 
-        public void setAll(float centerX, float centerY, boolean hasScaleX, float scaleX, boolean hasScaleY, float flipScaleX, float flipScaleY, boolean rotated, float rotation) {
+        public void set(float centerX, float centerY, boolean hasScaleX, float scaleX, boolean hasScaleY, float flipScaleX, float flipScaleY, boolean rotated, float rotation) {
             this.centerX = centerX;
             this.centerY = centerY;
             this.hasScaleX = hasScaleX;

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads' in-app purchase listener interface, which h hands to its engine.
+ */
+package com.google.android.gms.ads.c;
+
+public interface b {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Google Mobile Ads' click listener interface, which h hands to its engine.
+ */
+package com.google.android.gms.ads.internal.client;
+
+public interface a {
+}
