@@ -71,14 +71,13 @@ public class FrameLoader {
 			// First decode with inJustDecodeBounds=true to check dimensions
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			// This bounds-only pass reads from the same stream that the second decode reuses, so
-			// the second pass starts where this one stopped.
+			// This bounds-only pass uses up the stream, so the asset is opened again below.
 			BitmapFactory.decodeStream(inputStream, null, options);
 			// Calculate inSampleSize
 			options.inSampleSize = calculateInSampleSize(options, width, height);
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;		
-			
+			inputStream = assetManager.open(url);
 			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 		} catch (IOException e) {
 		}

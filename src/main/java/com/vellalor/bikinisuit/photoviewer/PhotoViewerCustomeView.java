@@ -212,6 +212,7 @@ public class PhotoViewerCustomeView extends View implements RotationDetector.Rot
 
         if (bitmap != null) {
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            canvas.save();
             // Order matters: translate first, then scale and rotate about the canvas center, so
             // zoom and rotation pivot around the view middle rather than the dragged image.
             canvas.translate(translateX, translateY);
