@@ -3,6 +3,7 @@ package com.vellalor.bikinisuit;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,14 +80,34 @@ public final class TestSupport {
         return texts;
     }
 
+    /** Taps the view under the root that shows the text, as a finger would. */
+    public static void click(View root, String text) {
+        View view = first(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text));
+        if (view == null) {
+            fail("no " + text);
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses a button of the dialog. */
+    public static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first view of the given class under the view. */
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        return type.cast(first(view, type::isInstance));
+    }
+
+    private static View first(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -113,6 +135,12 @@ public final class TestSupport {
         bitmap.eraseColor(Color.BLACK);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** Whether two colours match within what JPEG compression changes. */
+    public static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 8 && Math.abs(Color.green(expected) - Color.green(actual)) < 8
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8 && Color.alpha(expected) == Color.alpha(actual);
     }
 
     /** Sends a touch event with one pointer for each x, y pair. */
