@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -42,6 +46,13 @@ public final class TestSupport {
         ContentServer.start(Paths.get("stubs/server/www"));
     }
 
+    /** Takes the device off the mobile and Wi-Fi networks. */
+    public static void disconnect() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+    }
+
     /** Runs the main looper until the condition holds, letting background work finish. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200; i++) {
@@ -56,6 +67,14 @@ public final class TestSupport {
             }
         }
         fail("timed out");
+    }
+
+    /** Waits for the AsyncTasks started so far, then runs what they hand to the main thread. */
+    public static void settle() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The editor opened on the picture, once its frames have loaded. */

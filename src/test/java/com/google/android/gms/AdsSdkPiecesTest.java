@@ -1,0 +1,108 @@
+package com.google.android.gms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.internal.client.c;
+import com.google.android.gms.ads.internal.client.l;
+import com.google.android.gms.ads.j;
+import com.google.android.gms.b.v;
+import com.google.android.gms.b.w;
+import com.google.android.gms.b.y;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsSdkPiecesTest {
+
+    /** A binder in another process: no local object, every call goes through transact. */
+    private static IBinder remote(final Binder target) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return target.transact(code, data, reply, flags);
+            }
+        };
+    }
+
+    @Test
+    public void videoControllerHandsItsCallbacksToTheController() {
+        List<String> ended = new ArrayList<>();
+        i.a callbacks = new i.a() {
+            @Override
+            public void a() {
+                ended.add("end");
+            }
+        };
+        List<l> handed = new ArrayList<>();
+        c controller = handed::add;
+        i before = new i();
+        before.a(controller);
+        before.a(callbacks);
+        assertEquals(1, handed.size());
+        i after = new i();
+        after.a(callbacks);
+        assertEquals(1, handed.size());
+        after.a(controller);
+        assertSame(controller, after.a());
+        assertEquals(2, handed.size());
+        handed.get(1).a();
+        assertEquals(1, ended.size());
+        assertFalse(new j.a().a().a());
+        assertTrue(new j.a().a(true).a().a());
+    }
+
+    @Test
+    public void adapterCreatorIsLocalHereAndAProxyElsewhere() throws Exception {
+        final w adapter = new w.a() {
+        };
+        v.a creator = new v.a() {
+            @Override
+            public boolean b(String className) {
+                return className.equals("Supported");
+            }
+
+            @Override
+            public w a(String className) {
+                return className.equals("Supported") ? adapter : null;
+            }
+        };
+        assertSame(creator, v.a.a(creator));
+        v proxy = v.a.a(remote(creator));
+        assertNotSame(creator, proxy);
+        assertTrue(proxy.b("Supported"));
+        assertFalse(proxy.b("Other"));
+        assertSame(adapter, proxy.a("Supported"));
+        assertNull(proxy.a("Other"));
+        assertNull(v.a.a((IBinder) null));
+    }
+
+    @Test
+    public void responseMetadataIsLocalHereAndAProxyElsewhere() throws Exception {
+        y.a metadata = new y.a() {
+            @Override
+            public int a() {
+                return 42;
+            }
+        };
+        assertSame(metadata, y.a.a(metadata));
+        y proxy = y.a.a(remote(metadata));
+        assertNotSame(metadata, proxy);
+        assertEquals(42, proxy.a());
+    }
+}
