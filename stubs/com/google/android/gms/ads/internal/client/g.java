@@ -21,7 +21,6 @@ public class g {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private a_2 listener;
-    private String adUnitId;
     private boolean loaded;
 
     public g(Context context) {
@@ -43,7 +42,6 @@ public class g {
     }
 
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(boolean immersive) {
