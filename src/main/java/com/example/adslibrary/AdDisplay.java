@@ -27,7 +27,7 @@ public class AdDisplay {
 			layout.removeAllViews();
 			ImageLoader imageloader = ImageLoader.getInstance();
 			// two rows of three ads each
-			for (int j = 0; j < 2; j++) {
+			for (int j = 0; j < 2 && j*3 < listItems.size(); j++) {
 				LinearLayout layoutVertical = new LinearLayout(context);
 				layoutVertical.setOrientation(LinearLayout.HORIZONTAL);
 				LayoutParams layoutParamsVertical = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
@@ -36,7 +36,7 @@ public class AdDisplay {
 				for (int i = 0; i < 3; i++) { 
 					final int index = (j*3) + i;
 					if(index>=listItems.size()){
-						return;
+						break;
 					}
 
 					LinearLayout innerlayout = new LinearLayout(context);

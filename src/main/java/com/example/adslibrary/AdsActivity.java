@@ -33,7 +33,7 @@ public class AdsActivity extends Activity {
 				if (listItems.isEmpty()) {
 					finish();
 				} else {
-					new AdDisplay().showAds(AdsActivity.this, layout, url, listItems, Color.BLACK);
+					new AdDisplay().showAds(AdsActivity.this, layout, url, listItems, Color.WHITE);
 				}
 			}
 

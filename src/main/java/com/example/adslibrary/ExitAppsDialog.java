@@ -59,7 +59,7 @@ public class ExitAppsDialog {
 		if (listItems != null) {
 			LinearLayout apps = new LinearLayout(activity);
 			apps.setOrientation(LinearLayout.VERTICAL);
-			layout.addView(apps, new LayoutParams(LayoutParams.MATCH_PARENT, 400));
+			layout.addView(apps, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (240 * activity.getResources().getDisplayMetrics().density)));
 			new AdDisplay().showAds(activity, apps, url, listItems, textColor);
 		}
 

@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
+import com.example.adslibrary.AdDisplay;
+import com.example.adslibrary.AdItem;
 import com.example.adslibrary.AdsActivity;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -73,6 +79,31 @@ public class MainActivityTest {
         TestSupport.waitFor(() -> icon.getDrawable() != null);
     }
 
+    /** Rows hold three apps each, and a last row with fewer is shown too. */
+    @Test
+    public void appWallShowsAPartlyFilledRow() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        LinearLayout wall = activity.findViewById(R.id.layout_start_wall);
+        new AdDisplay().showAds(activity, wall, "http://apps.example/webController/page_details_on_json/36", apps("A", "B", "C", "D"), -1);
+        assertEquals(2, wall.getChildCount());
+        assertEquals(1, ((ViewGroup) wall.getChildAt(1)).getChildCount());
+        assertEquals(Arrays.asList("A", "B", "C", "D"), TestSupport.texts(wall));
+        new AdDisplay().showAds(activity, wall, "http://apps.example/webController/page_details_on_json/36", apps("A", "B"), -1);
+        assertEquals(1, wall.getChildCount());
+        assertEquals(Arrays.asList("A", "B"), TestSupport.texts(wall));
+    }
+
+    private static List<AdItem> apps(String... names) {
+        List<AdItem> apps = new ArrayList<>();
+        for (String name : names) {
+            AdItem app = new AdItem();
+            app.setImageName(name);
+            app.setImageResId(R.drawable.salwar_suit_photo);
+            apps.add(app);
+        }
+        return apps;
+    }
+
     @Test
     public void adsScreenOpensAfterSixMinutesAndShowsTheHouseAds() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -100,6 +131,8 @@ public class MainActivityTest {
         View content = dialog.getWindow().getDecorView();
         assertEquals(Arrays.asList("Try our more apps", "Sketch Maker", "Neon Text", "Blur Background", "Exit", "Cancel"),
                 TestSupport.texts(content));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestSupport.find(content, Button.class).getGlobalVisibleRect(new Rect()));
         TestSupport.click(content, "Cancel");
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
