@@ -27,6 +27,8 @@ public class HttpHelper {
 
 	public String request(String url, int method, List<NameValuePair> params) {
 
+		// A failed request returns null, not the previous request's response.
+		lastResponse = null;
 		try {
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();

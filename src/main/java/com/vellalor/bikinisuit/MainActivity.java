@@ -36,6 +36,7 @@ public class MainActivity extends AppCompatActivity {
      * Starts at 720 by 1200 and keeps those values when the display query throws.
      */
     private int pendingCount = 0;
+    private Handler handle;
 
     private void setupPromoBanner() {
         this.adBanner = new com.example.adslibrary.ExitAppsDialog();
@@ -104,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         String apps_json_wallpaper1 = "http://apps.example/webController/page_details_on_json/36";
         // The callback runs on the main thread, because the handler is created there during
         // onCreate.
-        Handler handle = new Handler(new Handler.Callback() {
+        handle = new Handler(new Handler.Callback() {
             public boolean handleMessage(Message message) {
                 AdsActivity.start(MainActivity.this);
                 return true;
@@ -181,5 +182,11 @@ public class MainActivity extends AppCompatActivity {
 
     protected void onResume() {
         super.onResume();
+    }
+
+    // A home screen that is gone opens no ads screen later.
+    protected void onDestroy() {
+        handle.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

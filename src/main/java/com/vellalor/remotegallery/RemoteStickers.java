@@ -194,6 +194,15 @@ public class RemoteStickers extends FragmentActivity implements StickerSelectLis
 			return null;
 		}
 
+		// After a rotation the fragment manager hands back the restored pages instead of getItem's,
+		// so each page gets its stickers and listener here.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			StickerFragment page = (StickerFragment) super.instantiateItem(container, position);
+			page.setStickers(stickerGroups.get(position), RemoteStickers.this);
+			return page;
+		}
+
 		@Override
 		public int getCount() {
 			return stickerGroups.size();

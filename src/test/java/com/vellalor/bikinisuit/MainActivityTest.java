@@ -107,11 +107,16 @@ public class MainActivityTest {
     @Test
     public void adsScreenOpensAfterSixMinutesAndShowsTheHouseAds() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        // A home screen closed before then opens none.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
         ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (!intent.getComponent().getClassName().equals(AdsActivity.class.getName()));
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertFalse(next.getComponent().getClassName().equals(AdsActivity.class.getName()));
+        }
         AdsActivity ads = Robolectric.buildActivity(AdsActivity.class, intent).setup().get();
         View content = ads.findViewById(android.R.id.content);
         TestSupport.waitFor(() -> !TestSupport.texts(content).isEmpty());

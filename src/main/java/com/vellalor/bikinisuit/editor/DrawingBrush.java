@@ -74,6 +74,8 @@ public class DrawingBrush {
                 // The stroke takes the color that is current when the finger lifts.
                 Stroke stroke = new Stroke(currentPath, strokeWidth, color);
                 strokes.add(stroke);
+                // A new stroke starts a new history, so undone strokes can no longer be redone.
+                redoStack.clear();
                 // Clearing the path stops draw() from painting it again with the live paint. From
                 // now on it renders only through its Stroke.
                 currentPath = null;

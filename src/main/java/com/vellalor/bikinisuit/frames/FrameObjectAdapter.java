@@ -63,6 +63,7 @@ public class FrameObjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Frame frame = frames.get(position);
         View itemView = holder.itemView;
         final ImageView imageView = (ImageView)itemView.findViewById(R.id.imageview_frame);
+        imageView.setTag(frame);
         if(frame.isFromAsset()){
             imageView.setImageBitmap(frame.getThumbnail());
             itemView.setOnClickListener(new View.OnClickListener()
@@ -91,9 +92,9 @@ public class FrameObjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     protected void onPostExecute(Bitmap bitmap)
                     {
                         super.onPostExecute(bitmap);
-                        if(frame.getThumbnail()!=null){
-                            // The holder may have been recycled for another position by now, so
-                            // this ImageView could show this frame's thumbnail in another row.
+                        // The holder may have been recycled for another position by now, so the
+                        // thumbnail is set only while the ImageView still shows this frame.
+                        if(frame.getThumbnail()!=null && imageView.getTag()==frame){
                             imageView.setImageBitmap(frame.getThumbnail());
                         }
                     }

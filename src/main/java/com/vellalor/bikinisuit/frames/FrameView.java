@@ -187,7 +187,8 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
     /**
      * With all set, only the last element is placed, and only when it is a BitmapSticker; images
      * must be non-empty or get(size - 1) throws. Otherwise it places the element just before the
-     * first top-layer or final item, or item 0 when that match is at index 0.
+     * first top-layer or final item, or item 0 when that match is at index 0, again only when it is
+     * a BitmapSticker.
      */
     public void applyToSelection(Context context, boolean all, int[] viewCenter) {
 
@@ -205,15 +206,19 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
                 if (images.get(i) instanceof BitmapSticker) {
                     BitmapSticker sticker = (BitmapSticker) images.get(i);
                     if( sticker.isTopLayer() || images.size()==i+1) {
-                        BitmapSticker selectionBitmap = (BitmapSticker) images.get(i!=0?i-1:i);
-                        selectionBitmap.placeAt(resources, viewCenter);
+                        if (images.get(i!=0?i-1:i) instanceof BitmapSticker) {
+                            BitmapSticker selectionBitmap = (BitmapSticker) images.get(i!=0?i-1:i);
+                            selectionBitmap.placeAt(resources, viewCenter);
+                        }
                         break;
                     }
                 } else {
                     VectorSticker vectorSticker = (VectorSticker) images.get(i);
                     if (vectorSticker.isTopLayer() || images.size() == i + 1) {
-                        BitmapSticker selectionBitmap = (BitmapSticker) images.get(i != 0 ? i - 1 : i);
-                        selectionBitmap.placeAt(resources, viewCenter);
+                        if (images.get(i != 0 ? i - 1 : i) instanceof BitmapSticker) {
+                            BitmapSticker selectionBitmap = (BitmapSticker) images.get(i != 0 ? i - 1 : i);
+                            selectionBitmap.placeAt(resources, viewCenter);
+                        }
                         break;
                     }
 
@@ -248,8 +253,8 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
             }
 
             // The index is taken from the layer count before this layer is added: 0 for the first
-            // layer and for the second, then 1 for the third, and so on.
-            layer.setIndex(getLayers().size()==0?0:getLayers().size()-1);
+            // layer, 1 for the second, and so on.
+            layer.setIndex(getLayers().size());
             layer.setBitmap(Bitmap.createScaledBitmap(((BitmapSticker) obj).getBitmap(), 50, 50, true));
             getLayers().add(layer);
         }

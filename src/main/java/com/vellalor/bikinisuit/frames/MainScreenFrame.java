@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -67,6 +68,16 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
 
         setContentView(R.layout.activity_main_screen_frame);
         frameView = (FrameView) findViewById(R.id.frameview);
+        // Drawing and finger adjustments change the work, so a later Back asks to save again.
+        frameView.setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override
+            public boolean onTouch(View view, MotionEvent event)
+            {
+                saved=false;
+                return false;
+            }
+        });
         initFrameList();
         initDrawingTool();
         // A "uris" array takes precedence. The "imgpath" string is used only when the array is
@@ -163,13 +174,13 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
     public void showSaveDialog(Context context, final Bitmap bitmap) {
         Calendar calendar= Calendar.getInstance();
         int year=calendar.get(Calendar.YEAR);
-        int month=calendar.get(Calendar.MONTH);
+        int month=calendar.get(Calendar.MONTH)+1;
         int day=calendar.get(Calendar.DATE);
         int hour=calendar.get(Calendar.HOUR_OF_DAY);
         int minute=calendar.get(Calendar.MINUTE);
         int second=calendar.get(Calendar.SECOND);
 
-        // Calendar.MONTH is zero-based, so the default name for January uses 0 as the month.
+        // Calendar.MONTH is zero-based, so 1 is added to name January 1.
         final String name=year+"-"+month+"-"+day+"-"+hour +"-"+minute+"-"+second;
         AlertDialog.Builder builder = new AlertDialog.Builder(MainScreenFrame.this);
         builder.setTitle("File Save");
@@ -192,12 +203,12 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
                     if(bitmap!=null)
                     {
                         new SaveBitmapTask(MainScreenFrame.this,bitmap,tempName,false).execute();
+                        // Only the SAVE button marks the work as saved, and only when it writes
+                        // the file. SAVE TO GALLERY leaves saved false, so Back still asks for
+                        // confirmation.
+                        saved=true;
                     }
                 }
-                // Only the SAVE button marks the work as saved, even when the name is empty and
-                // nothing is written. SAVE TO GALLERY leaves saved false, so Back still asks for
-                // confirmation.
-                saved=true;
                 dialog.dismiss();
             }
         });
@@ -263,6 +274,7 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
                 {
                     BitmapSticker textSticker = new BitmapSticker(bmp, getResources());
                     frameView.addImage(textSticker);
+                    saved=false;
                     int[] center = new int[]{frameView.getWidth() / 2, frameView.getHeight() / 2};
                     // The new sticker was just appended as the last element, so the all=true
                     // branch places exactly that sticker at the view center.
@@ -300,6 +312,7 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     BitmapSticker textSticker = new BitmapSticker(bitmap, getResources());
                     frameView.addImage(textSticker);
+                    saved=false;
                     int[] center = new int[]{frameView.getWidth() / 2, frameView.getHeight() / 2};
                     frameView.applyToSelection(MainScreenFrame.this, true, center);
                     frameView.invalidate();
@@ -393,6 +406,7 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
         ViewVisibilityHelper.setVisible(this, drawingToolLayout, false);
         // Resets the current frame and does not change the background texture.
         frameView.resetFrame();
+        saved=false;
         frameView.setDrawingMode(false);
     }
 

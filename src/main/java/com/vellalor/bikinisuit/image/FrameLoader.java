@@ -73,12 +73,14 @@ public class FrameLoader {
 			options.inJustDecodeBounds = true;
 			// This bounds-only pass uses up the stream, so the asset is opened again below.
 			BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
 			// Calculate inSampleSize
 			options.inSampleSize = calculateInSampleSize(options, width, height);
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;		
 			inputStream = assetManager.open(url);
 			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
 		} catch (IOException e) {
 		}
 		return bitmap;
@@ -359,7 +361,9 @@ public class FrameLoader {
 
 		try {
 			InputStream open = new URL(url).openStream();
-			return BitmapFactory.decodeStream(open);
+			Bitmap bitmap = BitmapFactory.decodeStream(open);
+			open.close();
+			return bitmap;
 
 		} catch (IOException e) {
 			e.printStackTrace();

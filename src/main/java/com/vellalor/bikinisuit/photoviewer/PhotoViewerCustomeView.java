@@ -121,6 +121,9 @@ public class PhotoViewerCustomeView extends View implements RotationDetector.Rot
             // bitmap.
             if (bitmap == null) {
                 bitmap = BitmapFactory.decodeFile(imagePath);
+                if (bitmap == null) {
+                    return;
+                }
                 srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 dstRect = fitRect(srcRect, width, height, ScaleMode.FIT);
                 // Centers the fitted rect, e.g. a 300x150 rect in 300x300 moves to y offset 75.

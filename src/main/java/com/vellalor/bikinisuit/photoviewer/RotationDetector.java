@@ -74,9 +74,11 @@ public class RotationDetector {
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                // Lifting a finger stops rotation, but the partial angle is only added to the
-                // total on the final up.
+                // Lifting a finger stops rotation and adds the partial angle to the total, so a
+                // finger placed again continues from it.
                 secondaryPointerId = MotionEvent.INVALID_POINTER_ID;
+                accumulatedAngle += angleDelta;
+                angleDelta = 0.0f;
                 break;
 
             case MotionEvent.ACTION_DOWN:

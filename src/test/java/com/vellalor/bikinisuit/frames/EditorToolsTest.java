@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +84,21 @@ public class EditorToolsTest {
         assertTrue(sticker.containsPoint(frameView.getWidth() / 2f + 1, frameView.getHeight() / 2f + 1));
     }
 
+    /** Text and finger moves after a save make Back ask to save again. */
+    @Test
+    public void editsAfterASaveMakeBackAskAgain() {
+        click(editor.findViewById(android.R.id.content), "Save");
+        TestSupport.press((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        typeText("Hello");
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        click(editor.findViewById(android.R.id.content), "Save");
+        TestSupport.press((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        stroke(100, frameView.getHeight() / 2f, 150, frameView.getHeight() / 2f);
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+    }
+
     @Test
     public void chosenStickersAppearOnTheCanvas() {
         click(editor.findViewById(android.R.id.content), "Stickers");
@@ -110,6 +128,17 @@ public class EditorToolsTest {
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(stickers).getResultIntent());
         TestSupport.waitFor(() -> frameView.getImages().size() == 2);
         assertEquals(64, ((BitmapSticker) frameView.getImages().get(0)).getBitmap().getWidth());
+    }
+
+    @Test
+    public void stickerPagesKeepTheirStickersAfterARotation() {
+        ActivityController<RemoteStickers> controller = Robolectric.buildActivity(RemoteStickers.class).setup();
+        TestSupport.waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter() != null);
+        controller.recreate();
+        TestSupport.waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment hearts = controller.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        assertEquals(2, ((GridView) hearts.getView().findViewById(R.id.gridview_remote_gallery)).getAdapter().getCount());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.vellalor.bikinisuit.photoviewer.PhotoViewerCustomeView;
 import com.vellalor.bikinisuit.photoviewer.SinglePhotoViewerScreen;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import nl.changer.polypicker.ImagePickerActivity;
 
@@ -211,6 +212,39 @@ public class PhotoJobTest {
         assertEquals(1, gridView.getAdapter().getCount());
     }
 
+    private static PhotoViewerCustomeView viewer(String path) {
+        Intent intent = new Intent().putExtra("image_path", path);
+        SinglePhotoViewerScreen viewer = Robolectric.buildActivity(SinglePhotoViewerScreen.class, intent).setup().get();
+        return viewer.findViewById(R.id.photoviewer_custom_view);
+    }
+
+    @Test
+    public void viewerShowsNothingForAFileThatIsNoPicture() throws Exception {
+        SaveFolder.getFolder().mkdirs();
+        File notes = new File(SaveFolder.getFolder(), "notes.jpg");
+        Files.write(notes.toPath(), "not a picture".getBytes());
+        assertNull(viewer(notes.getPath()).getBitmapImage());
+    }
+
+    @Test
+    public void viewerKeepsTheTurnWhenTheSecondFingerLandsAgain() {
+        Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        PhotoViewerCustomeView photo = viewer(SaveFolder.saveBitmap(null, red, 40, 30, "turn"));
+        int x = photo.getWidth() / 2;
+        int y = photo.getHeight() / 2;
+        touch(photo, MotionEvent.ACTION_DOWN, x, y);
+        touch(photo, TestSupport.second(MotionEvent.ACTION_POINTER_DOWN), x, y, x + 100, y);
+        touch(photo, MotionEvent.ACTION_MOVE, x, y, x, y + 100);
+        touch(photo, TestSupport.second(MotionEvent.ACTION_POINTER_UP), x, y, x, y + 100);
+        touch(photo, TestSupport.second(MotionEvent.ACTION_POINTER_DOWN), x, y, x, y + 100);
+        touch(photo, MotionEvent.ACTION_MOVE, x, y, x, y + 100);
+        // Turned a quarter, the wide photo stands upright and leaves the left edge.
+        Bitmap screen = TestSupport.draw(photo);
+        assertTrue(TestSupport.near(Color.RED, screen.getPixel(x, y)));
+        assertEquals(0, screen.getPixel(5, y));
+    }
+
     @Test
     public void backClosesOpenPanelsThenAsksToSaveUnsavedWork() throws Exception {
         MainScreenFrame editor = TestSupport.openEditor(TestSupport.picture("photo.png", 300, 400, Color.GREEN));
@@ -229,7 +263,14 @@ public class PhotoJobTest {
         assertNotNull(saveDialog.findViewById(R.id.save_edittext));
         TestSupport.press(saveDialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(editor.isFinishing());
+        // SAVE with an empty name writes nothing, so the work stays unsaved.
         editor.onBackPressed();
+        TestSupport.press((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        saveDialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) saveDialog.findViewById(R.id.save_edittext)).setText("");
+        TestSupport.press(saveDialog, AlertDialog.BUTTON_POSITIVE);
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
         TestSupport.press(((AlertDialog) ShadowAlertDialog.getLatestDialog()), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(editor.isFinishing());
     }
