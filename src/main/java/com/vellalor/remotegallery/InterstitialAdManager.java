@@ -6,25 +6,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Process-wide singleton holding one static interstitial; it listens to its own ad events.
  */
-public class InterstitialAdManager extends a_2 {
+public class InterstitialAdManager extends AdListener {
 	private static InterstitialAdManager instance;
-	private static h interstitialAd;
+	private static InterstitialAd interstitialAd;
 	private boolean adShown = false;
 
 	private InterstitialAdManager(Context context, String ad_unit_id) {
 		if (ad_unit_id != null) {
-			interstitialAd = new h(context);
-			interstitialAd.a(ad_unit_id);
-			interstitialAd.a(this);
+			interstitialAd = new InterstitialAd(context);
+			interstitialAd.setAdUnitId(ad_unit_id);
+			interstitialAd.setAdListener(this);
 		}
 	}
 
@@ -39,26 +39,26 @@ public class InterstitialAdManager extends a_2 {
 	}
 
 	public static void loadBannerAd(Context context, final View v, String ad_unit_id) {
-		final e adView = new e(context);
+		final AdView adView = new AdView(context);
 		// With a null unit id no banner is added at all.
 		if (ad_unit_id != null) {
 			adView.setAdUnitId(ad_unit_id);
-			adView.setAdSize(d_2.g);
+			adView.setAdSize(AdSize.BANNER);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			((ViewGroup) v).addView(adView, layoutParams);
-			adView.a(new c_2.a().a());
-			adView.setAdListener(new a_2() {
+			adView.loadAd(new AdRequest.Builder().build());
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					v.setVisibility(View.VISIBLE);
-					super.a();
+					super.onAdLoaded();
 				}
 
 				@Override
-				public void a(int i) {
+				public void onAdFailedToLoad(int i) {
 					((ViewGroup) v).removeView(adView);
-					super.a(i);
+					super.onAdFailedToLoad(i);
 				}
 			});
 		}
@@ -66,48 +66,48 @@ public class InterstitialAdManager extends a_2 {
 
 	private static void loadAd() {
 		if (interstitialAd != null) {
-			c_2 adRequest = new c_2.a().a();
-			interstitialAd.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			interstitialAd.loadAd(adRequest);
 		}
 		Log.e("ad", "start loading ad");
 	}
 
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		Log.e("ad", "on ad loaded");
-		super.a();
+		super.onAdLoaded();
 	}
 
 	// Drops the cached ad so the next getInstance call creates and loads a new one.
 	@Override
-	public void a(int i) {
+	public void onAdFailedToLoad(int i) {
 		instance = null;
 		interstitialAd = null;
 		adShown = false;
 		Log.e("ad", "on ad failed");
-		super.a(i);
+		super.onAdFailedToLoad(i);
 	}
 
 	public void showAd(Context context) {
 		// adShown stops repeated shows of one ad until it is closed and reloaded.
-		if (interstitialAd != null && interstitialAd.a() && !adShown) {
-			interstitialAd.b();
+		if (interstitialAd != null && interstitialAd.isLoaded() && !adShown) {
+			interstitialAd.show();
 			adShown = true;
 			Log.e("ad", "ad showing");
 		}
 	}
 
 	@Override
-	public void b() {
+	public void onAdOpened() {
 		Log.e("ad", "on ad open");
-		super.b();
+		super.onAdOpened();
 	}
 
 	@Override
-	public void c() {
+	public void onAdClosed() {
 		// After close the next ad is requested right away so a later back press can show it.
 		adShown = false;
 		loadAd();
-		super.c();
+		super.onAdClosed();
 	}
 }

@@ -7,13 +7,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class NativeExpressAdView extends e {
+public class NativeExpressAdView extends AdView {
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void loadAd(c_2 request) {
-        a(request);
     }
 }

@@ -6,28 +6,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.vellalor.bikinisuit.R;
 
 /**
  * Process-wide singleton that owns one interstitial and listens to its events.
  */
-public class AdManager extends a_2 {
+public class AdManager extends AdListener {
     private static AdManager instance;
-    private static h interstitial;
+    private static InterstitialAd interstitial;
     /**
-     * Stops the same loaded interstitial from being shown twice before c() clears the flag.
+     * Stops the same loaded interstitial from being shown twice before onAdClosed() clears the flag.
      */
     private boolean adShown;
 
     private AdManager(Context context) {
         this.adShown = false;
-        interstitial = new h(context);
-        interstitial.a(context.getResources().getString(R.string.ad_mob_id_interstial));
-        interstitial.a(this);
+        interstitial = new InterstitialAd(context);
+        interstitial.setAdUnitId(context.getResources().getString(R.string.ad_mob_id_interstial));
+        interstitial.setAdListener(this);
     }
 
     /**
@@ -50,64 +50,64 @@ public class AdManager extends a_2 {
         final NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.adView);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         banner.addView(view, new LinearLayout.LayoutParams(-1, -2));
-        adView.loadAd(new c_2.a().a());
+        adView.loadAd(new AdRequest.Builder().build());
         // The listener is set after loadAd, so events fired before this line are not seen.
-        adView.setAdListener(new a_2() {
-            public void a() {
+        adView.setAdListener(new AdListener() {
+            public void onAdLoaded() {
                 // 0 is View.VISIBLE.
                 banner.setVisibility(0);
-                super.a();
+                super.onAdLoaded();
             }
 
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // On failure the ad view is removed and the container hidden again.
                 banner.removeView(adView);
                 banner.setVisibility(8);
-                super.a(errorCode);
+                super.onAdFailedToLoad(errorCode);
             }
         });
     }
 
     private static void loadInterstitial() {
-        c_2 adRequest = new c_2.a().a();
-        interstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
         Log.e("ad", "start loading ad");
     }
 
-    public void a() {
+    public void onAdLoaded() {
         Log.e("ad", "on ad loaded");
-        super.a();
+        super.onAdLoaded();
     }
 
     // Drops the singleton so the next getInstance call builds a new interstitial.
-    public void a(int i) {
+    public void onAdFailedToLoad(int i) {
         instance = null;
         interstitial = null;
         this.adShown = false;
         Log.e("ad", "on ad failed");
-        super.a(i);
+        super.onAdFailedToLoad(i);
     }
 
-    public void b() {
+    public void onAdOpened() {
         Log.e("ad", "on ad open");
-        super.b();
+        super.onAdOpened();
     }
 
     public void showInterstitial(Context context) {
-        // Shows only when an interstitial exists, interstitial.a() is true and this instance has
+        // Shows only when an interstitial exists, interstitial.isLoaded() is true and this instance has
         // not yet shown one.
-        if (interstitial != null && interstitial.a() && !this.adShown) {
-            interstitial.b();
+        if (interstitial != null && interstitial.isLoaded() && !this.adShown) {
+            interstitial.show();
             this.adShown = true;
             Log.e("ad", "ad showing");
         }
     }
 
-    public void c() {
+    public void onAdClosed() {
         // Clears the flag and starts a fresh load, so the next showInterstitial call can display a
         // new ad.
         this.adShown = false;
         loadInterstitial();
-        super.c();
+        super.onAdClosed();
     }
 }

@@ -12,9 +12,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.ads.i;
 import com.google.android.gms.ads.internal.client.c;
 import com.google.android.gms.ads.internal.client.l;
+import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.j;
 import com.google.android.gms.b.v;
 import com.google.android.gms.b.w;
@@ -43,7 +43,7 @@ public class AdsSdkPiecesTest {
     @Test
     public void videoControllerHandsItsCallbacksToTheController() {
         List<String> ended = new ArrayList<>();
-        i.a callbacks = new i.a() {
+        VideoController.VideoLifecycleCallbacks callbacks = new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void a() {
                 ended.add("end");
@@ -51,12 +51,12 @@ public class AdsSdkPiecesTest {
         };
         List<l> handed = new ArrayList<>();
         c controller = handed::add;
-        i before = new i();
+        VideoController before = new VideoController();
         before.a(controller);
-        before.a(callbacks);
+        before.setVideoLifecycleCallbacks(callbacks);
         assertEquals(1, handed.size());
-        i after = new i();
-        after.a(callbacks);
+        VideoController after = new VideoController();
+        after.setVideoLifecycleCallbacks(callbacks);
         assertEquals(1, handed.size());
         after.a(controller);
         assertSame(controller, after.a());

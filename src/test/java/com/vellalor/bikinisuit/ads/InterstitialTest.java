@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.AdView;
 import com.vellalor.bikinisuit.MainActivity;
 import com.vellalor.bikinisuit.R;
 import com.vellalor.bikinisuit.TestSupport;
@@ -83,7 +83,7 @@ public class InterstitialTest {
         RemoteGallery gallery = Robolectric.buildActivity(RemoteGallery.class, ids).setup().get();
         ViewGroup top = gallery.findViewById(R.id.layoutAdtop);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(top.getChildAt(0) instanceof e);
+        assertTrue(top.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, top.getVisibility());
         // The first Back starts loading the interstitial, a later one shows it.
         gallery.onBackPressed();

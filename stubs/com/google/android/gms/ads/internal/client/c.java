@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' video controller binding, which takes the lifecycle callbacks
- * that the VideoController (i) hands on.
+ * that the VideoController hands on.
  */
 package com.google.android.gms.ads.internal.client;
 

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Google Mobile Ads engine behind interstitials and banners. No ad service is
- * reached: a load completes later on the main thread, with a() when the device reports a
- * connected network and with a(2), a network error, when it does not. A loaded ad stays ready
- * until b() shows it, which posts the listener's b() (opened) and then c() (closed). Callbacks go
- * to the listener set at the time they run, never inside the call that caused them.
+ * reached: a load completes later on the main thread, with onAdLoaded() when the device reports
+ * a connected network and with onAdFailedToLoad(2), a network error, when it does not. A loaded
+ * ad stays ready until b() shows it, which posts the listener's onAdOpened() and then
+ * onAdClosed(). Callbacks go to the listener set at the time they run, never inside the call that
+ * caused them.
  */
 package com.google.android.gms.ads.internal.client;
 
@@ -13,14 +14,14 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.c.b;
-import com.google.android.gms.ads.c_2;
 
 public class g {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
     public g(Context context) {
@@ -31,7 +32,7 @@ public class g {
         return loaded;
     }
 
-    public void a(a_2 listener) {
+    public void a(AdListener listener) {
         this.listener = listener;
     }
 
@@ -47,7 +48,7 @@ public class g {
     public void a(boolean immersive) {
     }
 
-    public void a(c_2 request) {
+    public void a(AdRequest request) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = manager.getActiveNetworkInfo();
         final boolean connected = network != null && network.isConnected();
@@ -57,9 +58,9 @@ public class g {
                 loaded = connected;
                 if (listener != null) {
                     if (connected) {
-                        listener.a();
+                        listener.onAdLoaded();
                     } else {
-                        listener.a(2);
+                        listener.onAdFailedToLoad(2);
                     }
                 }
             }
@@ -75,7 +76,7 @@ public class g {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdOpened();
                 }
             }
         });
@@ -83,7 +84,7 @@ public class g {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.c();
+                    listener.onAdClosed();
                 }
             }
         });

@@ -4,12 +4,12 @@
  */
 package com.google.android.gms.ads.internal.client;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.VideoController;
 
 public class l {
-    private final i.a callbacks;
+    private final VideoController.VideoLifecycleCallbacks callbacks;
 
-    public l(i.a callbacks) {
+    public l(VideoController.VideoLifecycleCallbacks callbacks) {
         this.callbacks = callbacks;
     }
 

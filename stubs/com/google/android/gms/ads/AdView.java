@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.internal.client.g;
 
-public class e extends TextView {
+public class AdView extends TextView {
     private final g engine;
 
-    public e(Context context) {
+    public AdView(Context context) {
         this(context, null);
     }
 
-    public e(Context context, AttributeSet attrs) {
+    public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
         engine = new g(context);
         setText("Ad");
@@ -32,14 +32,14 @@ public class e extends TextView {
         engine.a(adUnitId);
     }
 
-    public void setAdSize(d_2 size) {
+    public void setAdSize(AdSize size) {
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         engine.a(request);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         engine.a(listener);
     }
 }

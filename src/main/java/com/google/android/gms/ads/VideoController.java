@@ -6,32 +6,32 @@ import com.google.android.gms.ads.internal.a.a.b;
 import com.google.android.gms.ads.internal.client.c;
 import com.google.android.gms.ads.internal.client.l;
 
-public final class i
+public final class VideoController
 {
-    private a c_3;
-    private final Object a;
-    private c b_3;
+    private VideoLifecycleCallbacks callbacks;
+    private final Object lock;
+    private c controller;
     
-    public i() {
+    public VideoController() {
         super();
-        this.a = new Object();
+        this.lock = new Object();
     }
     
     public c a() {
-        synchronized (this.a) {
-            return this.b_3;
+        synchronized (this.lock) {
+            return this.controller;
         }
     }
     
-    public void a(final a callbacks) {
+    public void setVideoLifecycleCallbacks(final VideoLifecycleCallbacks callbacks) {
         com.google.android.gms.common.internal.c.a(callbacks, "VideoLifecycleCallbacks may not be null.");
-        synchronized (this.a) {
-            this.c_3 = callbacks;
-            if (this.b_3 == null) {
+        synchronized (this.lock) {
+            this.callbacks = callbacks;
+            if (this.controller == null) {
                 return;
             }
             try {
-                this.b_3.a(new l(callbacks));
+                this.controller.a(new l(callbacks));
             }
             catch (RemoteException ex) {
                 b.b("Unable to call setVideoLifecycleCallbacks on video controller.", ex);
@@ -40,15 +40,15 @@ public final class i
     }
     
     public void a(final c controller) {
-        synchronized (this.a) {
-            this.b_3 = controller;
-            if (this.c_3 != null) {
-                this.a(this.c_3);
+        synchronized (this.lock) {
+            this.controller = controller;
+            if (this.callbacks != null) {
+                this.setVideoLifecycleCallbacks(this.callbacks);
             }
         }
     }
     
-    public abstract static class a
+    public abstract static class VideoLifecycleCallbacks
     {
         public void a() {
         }
