@@ -14,11 +14,11 @@ import android.os.RemoteException;
 
 import com.google.android.gms.ads.internal.client.c;
 import com.google.android.gms.ads.internal.client.l;
+import com.google.android.gms.ads.internal.mediation.client.IAdapterCreator;
+import com.google.android.gms.ads.internal.mediation.client.IMediationAdapter;
+import com.google.android.gms.ads.internal.mediation.client.IMediationResponseMetadata;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.j;
-import com.google.android.gms.b.v;
-import com.google.android.gms.b.w;
-import com.google.android.gms.b.y;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,39 +69,39 @@ public class AdsSdkPiecesTest {
 
     @Test
     public void adapterCreatorIsLocalHereAndAProxyElsewhere() throws Exception {
-        final w adapter = new w.a() {
+        final IMediationAdapter adapter = new IMediationAdapter.Stub() {
         };
-        v.a creator = new v.a() {
+        IAdapterCreator.Stub creator = new IAdapterCreator.Stub() {
             @Override
             public boolean b(String className) {
                 return className.equals("Supported");
             }
 
             @Override
-            public w a(String className) {
+            public IMediationAdapter a(String className) {
                 return className.equals("Supported") ? adapter : null;
             }
         };
-        assertSame(creator, v.a.a(creator));
-        v proxy = v.a.a(remote(creator));
+        assertSame(creator, IAdapterCreator.Stub.asInterface(creator));
+        IAdapterCreator proxy = IAdapterCreator.Stub.asInterface(remote(creator));
         assertNotSame(creator, proxy);
         assertTrue(proxy.b("Supported"));
         assertFalse(proxy.b("Other"));
         assertSame(adapter, proxy.a("Supported"));
         assertNull(proxy.a("Other"));
-        assertNull(v.a.a((IBinder) null));
+        assertNull(IAdapterCreator.Stub.asInterface(null));
     }
 
     @Test
     public void responseMetadataIsLocalHereAndAProxyElsewhere() throws Exception {
-        y.a metadata = new y.a() {
+        IMediationResponseMetadata.Stub metadata = new IMediationResponseMetadata.Stub() {
             @Override
             public int a() {
                 return 42;
             }
         };
-        assertSame(metadata, y.a.a(metadata));
-        y proxy = y.a.a(remote(metadata));
+        assertSame(metadata, IMediationResponseMetadata.Stub.asInterface(metadata));
+        IMediationResponseMetadata proxy = IMediationResponseMetadata.Stub.asInterface(remote(metadata));
         assertNotSame(metadata, proxy);
         assertEquals(42, proxy.a());
     }

@@ -1,4 +1,4 @@
-package com.google.android.gms.b;
+package com.google.android.gms.ads.internal.mediation.client;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -10,13 +10,13 @@ import android.os.RemoteException;
  * Binder interface for the "IAdapterCreator" descriptor; each method is a blocking cross-process
  * call when the object is a remote proxy.
  */
-public interface v extends IInterface {
+public interface IAdapterCreator extends IInterface {
     boolean b(String str) throws RemoteException;
 
-    w a(String str) throws RemoteException;
+    IMediationAdapter a(String str) throws RemoteException;
 
-    public abstract class a extends Binder implements v {
-        public a() {
+    public abstract class Stub extends Binder implements IAdapterCreator {
+        public Stub() {
             attachInterface(this, "com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
         }
 
@@ -24,14 +24,14 @@ public interface v extends IInterface {
          * Returns the local implementation when the binder lives in this process, otherwise wraps
          * it in a proxy; a null binder gives null.
          */
-        public static v a(IBinder iBinder) {
+        public static IAdapterCreator asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
             // The instanceof check keeps a local object registered under this descriptor but of
             // another type from being cast; such objects fall back to a proxy.
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof v)) ? new a_2(iBinder) : (v) queryLocalInterface;
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof IAdapterCreator)) ? new Proxy(iBinder) : (IAdapterCreator) queryLocalInterface;
         }
 
         public IBinder asBinder() {
@@ -50,7 +50,7 @@ public interface v extends IInterface {
                     // Rejects a parcel whose interface token differs from this descriptor, so a
                     // caller of another interface cannot reach these methods.
                     parcel.enforceInterface("com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
-                    w adapter = a(parcel.readString());
+                    IMediationAdapter adapter = a(parcel.readString());
                     parcel2.writeNoException();
                     // A null result is written as a null binder, which the caller's proxy reads
                     // back as null.
@@ -69,7 +69,7 @@ public interface v extends IInterface {
                     return true;
                 // Binder's interface transaction code; the reply is only the descriptor string,
                 // used to query which interface this binder implements.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     parcel2.writeString("com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
                     return true;
                 default:
@@ -81,25 +81,25 @@ public interface v extends IInterface {
          * Client proxy; the order of writes and reads must mirror onTransact exactly, or the reply
          * will be read from the wrong offset.
          */
-        private static class a_2 implements v {
-            private IBinder a_4;
+        private static class Proxy implements IAdapterCreator {
+            private IBinder remote;
 
-            a_2(IBinder iBinder) {
-                this.a_4 = iBinder;
+            Proxy(IBinder iBinder) {
+                this.remote = iBinder;
             }
 
-            public w a(String className) throws RemoteException {
-                w adapter = null;
+            public IMediationAdapter a(String className) throws RemoteException {
+                IMediationAdapter adapter = null;
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
                     obtain.writeString(className);
-                    this.a_4.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(1, obtain, obtain2, 0);
                     // Rethrows an exception the remote side wrote in place of writeNoException
                     // before any result is read.
                     obtain2.readException();
-                    adapter = w.a.a(obtain2.readStrongBinder());
+                    adapter = IMediationAdapter.Stub.asInterface(obtain2.readStrongBinder());
                     return adapter;
                 } finally {
                     // Both pooled parcels are recycled even when transact or readException throws.
@@ -109,7 +109,7 @@ public interface v extends IInterface {
             }
 
             public IBinder asBinder() {
-                return this.a_4;
+                return this.remote;
             }
 
             public boolean b(String className) throws RemoteException {
@@ -119,7 +119,7 @@ public interface v extends IInterface {
                 try {
                     obtain.writeInterfaceToken("com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
                     obtain.writeString(className);
-                    this.a_4.transact(2, obtain, obtain2, 0);
+                    this.remote.transact(2, obtain, obtain2, 0);
                     obtain2.readException();
                     if (obtain2.readInt() != 0) {
                         z = true;

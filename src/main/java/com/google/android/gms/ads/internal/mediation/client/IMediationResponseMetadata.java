@@ -1,4 +1,4 @@
-package com.google.android.gms.b;
+package com.google.android.gms.ads.internal.mediation.client;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -10,11 +10,11 @@ import android.os.RemoteException;
  * Binder interface for the "IMediationResponseMetadata" descriptor, with a single int-returning
  * call.
  */
-public interface y extends IInterface {
+public interface IMediationResponseMetadata extends IInterface {
     int a() throws RemoteException;
 
-    public abstract class a extends Binder implements y {
-        public a() {
+    public abstract class Stub extends Binder implements IMediationResponseMetadata {
+        public Stub() {
             attachInterface(this, "com.google.android.gms.ads.internal.mediation.client.IMediationResponseMetadata");
         }
 
@@ -26,17 +26,16 @@ public interface y extends IInterface {
          * Null binder gives null; a binder in this process returns its own object, otherwise a
          * proxy.
          */
-        public static y a(IBinder iBinder) {
+        public static IMediationResponseMetadata asInterface(IBinder iBinder) {
             if (iBinder == null) {
                 return null;
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IMediationResponseMetadata");
-            return (queryLocalInterface == null || !(queryLocalInterface instanceof y)) ? new a_2(iBinder) : (y) queryLocalInterface;
+            return (queryLocalInterface == null || !(queryLocalInterface instanceof IMediationResponseMetadata)) ? new Proxy(iBinder) : (IMediationResponseMetadata) queryLocalInterface;
         }
 
         /**
-         * Code 1 calls a(); 1598968902 is Binder's interface transaction and replies only with the
-         * descriptor.
+         * Code 1 calls a(); INTERFACE_TRANSACTION replies only with the descriptor.
          */
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             switch (i) {
@@ -46,7 +45,7 @@ public interface y extends IInterface {
                     parcel2.writeNoException();
                     parcel2.writeInt(value);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     parcel2.writeString("com.google.android.gms.ads.internal.mediation.client.IMediationResponseMetadata");
                     return true;
                 default:
@@ -58,15 +57,15 @@ public interface y extends IInterface {
          * Client proxy; it writes the token, sends code 1 and reads one int, matching onTransact
          * above.
          */
-        private static class a_2 implements y {
-            private IBinder a;
+        private static class Proxy implements IMediationResponseMetadata {
+            private IBinder remote;
 
-            a_2(IBinder iBinder) {
-                this.a = iBinder;
+            Proxy(IBinder iBinder) {
+                this.remote = iBinder;
             }
 
             public IBinder asBinder() {
-                return this.a;
+                return this.remote;
             }
 
             public int a() throws RemoteException {
@@ -74,7 +73,7 @@ public interface y extends IInterface {
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     obtain.writeInterfaceToken("com.google.android.gms.ads.internal.mediation.client.IMediationResponseMetadata");
-                    this.a.transact(1, obtain, obtain2, 0);
+                    this.remote.transact(1, obtain, obtain2, 0);
                     // Remote exceptions surface here before the int is read.
                     obtain2.readException();
                     return obtain2.readInt();
