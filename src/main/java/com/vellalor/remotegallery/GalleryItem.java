@@ -29,7 +29,7 @@ public class GalleryItem {
 		return imageType;
 	}
 
-	public void setImageType(String imageTitle) {
-		this.imageType = imageTitle;
+	public void setImageType(String imageType) {
+		this.imageType = imageType;
 	}
 }

@@ -13,17 +13,17 @@ import com.vellalor.bikinisuit.image.FrameLoader;
 import java.util.List;
 
 /**
- * A background bitmap drawn over a list of FrameBlocks. The blocks are built from fileNames in
- * folder, fitted to bounds.
+ * A background bitmap drawn over a list of FrameBlocks. The blocks are built from fileNames with
+ * the layout in json, fitted to bounds.
  */
 public class Frame {
-    private List<FrameBlock> stickers;
+    private List<FrameBlock> blocks;
     private boolean fromAsset;
     private boolean enabled;
     private boolean mirrored;
     private BitmapDrawable drawable;
     private Bitmap background;
-    private Bitmap preview;
+    private Bitmap thumbnail;
     private float offsetX;
     private float offsetY;
     private float width;
@@ -31,11 +31,11 @@ public class Frame {
     private Rect bounds;
     private String label;
     private String assetPath;
-    private String caption;
+    private String frameUrl;
     private String sourcePath;
-    private String subtitle;
-    private String title;
-    private String folder;
+    private String pathJsonUrl;
+    private String thumbnailUrl;
+    private String json;
     private Path outline;
     private List<String> fileNames;
     private FrameBlock selected;
@@ -44,17 +44,17 @@ public class Frame {
     }
 
     /**
-     * Copies references only, so the stickers list, bitmaps and path are shared with src. selected
+     * Copies references only, so the blocks list, bitmaps and path are shared with src. selected
      * is not copied.
      */
     public Frame(Frame src) {
-        this.stickers = src.stickers;
+        this.blocks = src.blocks;
         this.fromAsset = src.fromAsset;
         this.enabled = src.enabled;
         this.mirrored = src.mirrored;
         this.drawable = src.drawable;
         this.background = src.background;
-        this.preview = src.preview;
+        this.thumbnail = src.thumbnail;
         this.offsetX = src.offsetX;
         this.offsetY = src.offsetY;
         this.width = src.width;
@@ -62,19 +62,19 @@ public class Frame {
         this.bounds = src.bounds;
         this.label = src.label;
         this.assetPath = src.assetPath;
-        this.caption = src.caption;
+        this.frameUrl = src.frameUrl;
         this.sourcePath = src.sourcePath;
-        this.subtitle = src.subtitle;
-        this.title = src.title;
-        this.folder = src.folder;
+        this.pathJsonUrl = src.pathJsonUrl;
+        this.thumbnailUrl = src.thumbnailUrl;
+        this.json = src.json;
         this.outline = src.outline;
         this.fileNames = src.fileNames;
     }
 
-    private void loadStickers(Context context) {
-        // With no file names the existing stickers list is kept unchanged.
+    private void loadBlocks(Context context) {
+        // With no file names the existing blocks list is kept unchanged.
         if (this.fileNames != null && this.fileNames.size() > 0) {
-            this.stickers = FrameLoader.parseBlocks(context, this.folder, this.bounds, this.fileNames, this.stickers);
+            this.blocks = FrameLoader.parseBlocks(context, this.json, this.bounds, this.fileNames, this.blocks);
         }
     }
 
@@ -90,8 +90,8 @@ public class Frame {
     public FrameBlock selectAt(float x, float y) {
         // Searches from the end, so the block drawn last (topmost) wins. A miss clears the
         // selection.
-        for (int i = stickers.size() - 1; i >= 0; i--) {
-            FrameBlock sticker = stickers.get(i);
+        for (int i = blocks.size() - 1; i >= 0; i--) {
+            FrameBlock sticker = blocks.get(i);
             if (sticker.hitTest(x, y)) {
                 this.selected = sticker;
                 return sticker;
@@ -101,8 +101,8 @@ public class Frame {
         return null;
     }
 
-    public String getTitle() {
-        return this.title;
+    public String getThumbnailUrl() {
+        return this.thumbnailUrl;
     }
 
 
@@ -126,11 +126,11 @@ public class Frame {
 
     /**
      * The order matters: the background must be loaded before fitRectCentered sizes bounds, and
-     * bounds must exist before loadStickers fits the blocks. A given src shares its stickers list.
+     * bounds must exist before loadBlocks fits the blocks. A given src shares its blocks list.
      */
     public void setupLayout(Context context, Frame src, int width, int height) {
         if (src != null) {
-            this.stickers = src.stickers;
+            this.blocks = src.blocks;
         }
         this.width = width;
         this.height = height;
@@ -138,11 +138,11 @@ public class Frame {
             this.background = FrameLoader.loadAssetBitmap(context, this.assetPath, (int) this.width, (int) this.height);
         }
         this.bounds = FrameLoader.fitRectCentered(this.background, this.width, this.height);
-        loadStickers(context);
+        loadBlocks(context);
     }
 
     public void setThumbnail(Bitmap bitmap) {
-        this.preview = bitmap;
+        this.thumbnail = bitmap;
     }
 
     /**
@@ -150,8 +150,8 @@ public class Frame {
      * where it is transparent.
      */
     public void draw(Canvas canvas) {
-        if (this.stickers != null) {
-            for (FrameBlock sticker : this.stickers) {
+        if (this.blocks != null) {
+            for (FrameBlock sticker : this.blocks) {
                 sticker.draw(canvas);
             }
         }
@@ -174,11 +174,11 @@ public class Frame {
     }
 
     /**
-     * Like selectAt, but leaves the selection alone. Requires a non-null stickers list.
+     * Like selectAt, but leaves the selection alone. Requires a non-null blocks list.
      */
     public FrameBlock findAt(float x, float y) {
-        for (int i = stickers.size() - 1; i >= 0; i--) {
-            FrameBlock sticker = stickers.get(i);
+        for (int i = blocks.size() - 1; i >= 0; i--) {
+            FrameBlock sticker = blocks.get(i);
             if (sticker.hitTest(x, y)) {
                 return sticker;
             }
@@ -186,8 +186,8 @@ public class Frame {
         return null;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setPathJsonUrl(String pathJsonUrl) {
+        this.pathJsonUrl = pathJsonUrl;
     }
 
     public boolean isFromAsset() {
@@ -195,11 +195,11 @@ public class Frame {
     }
 
     public Bitmap getThumbnail() {
-        return this.preview;
+        return this.thumbnail;
     }
 
-    public void setTitle(String label) {
-        this.title = label;
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     public Rect getBounds() {
@@ -214,23 +214,23 @@ public class Frame {
         return this.assetPath;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setFrameUrl(String frameUrl) {
+        this.frameUrl = frameUrl;
     }
 
     /**
      * Each call replaces the bitmaps with flipped copies, so two calls restore the original
      * orientation.
      */
-    public void mirrorStickers() {
-        if (stickers != null) {
-            for (FrameBlock block : stickers) {
+    public void mirrorBlocks() {
+        if (blocks != null) {
+            for (FrameBlock block : blocks) {
                 block.setBitmap(mirrorBitmap(block.getBitmap()));
             }
         }
     }
 
-    public void setFolder(String folder) {
-        this.folder = folder;
+    public void setJson(String json) {
+        this.json = json;
     }
 }

@@ -83,7 +83,7 @@ public class FrameObjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     {
                         // The bitmap is stored on the Frame from the background thread, and
                         // onPostExecute reads it from there instead of from the returned result.
-                        Bitmap bitmap = FrameLoader.loadUrlBitmap(context,frame.getTitle());
+                        Bitmap bitmap = FrameLoader.loadUrlBitmap(context,frame.getThumbnailUrl());
                         frame.setThumbnail(bitmap);
                         return null;
                     }

@@ -178,7 +178,7 @@ public class FrameView extends View implements TouchHandler.TouchCallback {
 
     public void resetFrame() {
         if (frameObject != null) {
-            frameObject.mirrorStickers();
+            frameObject.mirrorBlocks();
             invalidate();
         }
 

@@ -346,7 +346,7 @@ public class FrameLoader {
 				frame.setAssetPath(fullPath);
 				frame.setSourcePath(jsonPath);
 				frame.setThumbnail(bitmap);
-				frame.setFolder(json);
+				frame.setJson(json);
 				frame.setLocal(true);
 				frames.add(frame);
 			}
@@ -623,9 +623,9 @@ public class FrameLoader {
 						path_json = jsonObject.getString("path_json");
 						
 						frame = new Frame();
-						frame.setCaption(frame_url);
-						frame.setSubtitle(path_json);
-						frame.setTitle(frame_thumbnail);
+						frame.setFrameUrl(frame_url);
+						frame.setPathJsonUrl(path_json);
+						frame.setThumbnailUrl(frame_thumbnail);
 						
 						frame.setLocal(false);
 						frames.add(frame);

@@ -230,12 +230,12 @@ public class PhotoViewerCustomeView extends View implements RotationDetector.Rot
     }
 
     @Override
-    protected void onSizeChanged(int h, int w, int oh, int ow) {
-        viewWidth = h;
-        viewHeight = w;
-        loadBitmap(h, w);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        viewWidth = w;
+        viewHeight = h;
+        loadBitmap(w, h);
         invalidate();
-        super.onSizeChanged(h, w, oh, ow);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     @Override
