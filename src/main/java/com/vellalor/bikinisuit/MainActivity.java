@@ -29,7 +29,7 @@ import java.util.List;
 
 public class MainActivity extends AppCompatActivity {
 
-    com.example.adslibrary.ExitAppsDialog adBanner;
+    com.example.adslibrary.ExitAppsDialog exitAppsDialog;
     private int screenWidth = 720;
     private int screenHeight = 1200;
     /**
@@ -38,9 +38,9 @@ public class MainActivity extends AppCompatActivity {
     private int pendingCount = 0;
     private Handler handle;
 
-    private void setupPromoBanner() {
-        this.adBanner = new com.example.adslibrary.ExitAppsDialog();
-        this.adBanner.setup(this, "http://apps.example/webController/page_details_on_json/46", getString(R.string.try_our_more_apps), Color.parseColor("#607D8B"), Color.parseColor("#d05548"), -1);
+    private void setupExitAppsDialog() {
+        this.exitAppsDialog = new com.example.adslibrary.ExitAppsDialog();
+        this.exitAppsDialog.setup(this, "http://apps.example/webController/page_details_on_json/46", getString(R.string.try_our_more_apps), Color.parseColor("#607D8B"), Color.parseColor("#d05548"), Color.WHITE);
     }
 
     /**
@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void readScreenSize() {
         try {
-            WindowManager wm = (WindowManager) getSystemService("window");
+            WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(displayMetrics);
             this.screenWidth = displayMetrics.widthPixels;
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         list_next_wallpaper1.add(app_details5);
         list_next_wallpaper1.add(app_details7);
         AdDisplay helper = new AdDisplay();
-        LinearLayout layout_start_wall1 = (LinearLayout) findViewById(R.id.layout_start_wall);
+        LinearLayout layout_start_wall1 = findViewById(R.id.layout_start_wall);
         String apps_json_wallpaper1 = "http://apps.example/webController/page_details_on_json/36";
         // The callback runs on the main thread, because the handler is created there during
         // onCreate.
@@ -111,14 +111,14 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             }
         });
-        helper.showAds(this, layout_start_wall1, apps_json_wallpaper1, list_next_wallpaper1, -1);
+        helper.showAds(this, layout_start_wall1, apps_json_wallpaper1, list_next_wallpaper1, Color.WHITE);
         // Opens the ads screen after six minutes.
         handle.sendEmptyMessageDelayed(0, 360000L);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK; cancelled or failed picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled or failed picks are ignored.
+        if (resultCode == RESULT_OK) {
             Parcelable[] selected = data.getParcelableArrayExtra("nl.changer.polypicker.extra.selected_image_uris");
             // Only the first selected image is used, and an empty or absent selection does
             // nothing.
@@ -133,8 +133,7 @@ public class MainActivity extends AppCompatActivity {
                     editorIntent.putExtra("imgpath", filePath);
                     startActivity(editorIntent);
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(this, "Please try again", 0).show();
+                    Toast.makeText(this, "Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -142,17 +141,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // Back does not call super, so it shows the banner dialog instead of closing the activity.
-        this.adBanner.show(this);
+        // Back does not call super, so it shows the exit dialog instead of closing the activity.
+        this.exitAppsDialog.show(this);
     }
 
     public void onClickMore(View v) {
         try {
             // Tries the store app first and falls back to the web page when no activity handles
             // the market scheme.
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://developer?id=Sample+Studio")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://developer?id=Sample+Studio")));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
         }
     }
 
@@ -173,11 +172,11 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         AdManager.getInstance(this).showInterstitial(this);
         readScreenSize();
-        LinearLayout adsContainer = (LinearLayout) findViewById(R.id.layout_native_banner_ads);
+        LinearLayout adsContainer = findViewById(R.id.layout_native_banner_ads);
         AdManager.loadNativeBanner(this, adsContainer);
         setupAppList();
-        // Must run in onCreate, since onBackPressed uses adBanner.
-        setupPromoBanner();
+        // Must run in onCreate, since onBackPressed uses exitAppsDialog.
+        setupExitAppsDialog();
     }
 
     protected void onResume() {

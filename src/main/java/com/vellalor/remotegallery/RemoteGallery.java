@@ -138,8 +138,8 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 		if (galleryAlbums != null && galleryAlbums.size() > 0) {
 			for (int i = 0; i < galleryAlbums.size(); i++) {
 				View v = LayoutInflater.from(this).inflate(R.layout.album_remote_gallery, null);
-				final ImageView selectedPhoto = (ImageView) v.findViewById(R.id.selected_photo);
-				final TextView text = (TextView) v.findViewById(R.id.textview_album_name);
+				final ImageView selectedPhoto = v.findViewById(R.id.selected_photo);
+				final TextView text = v.findViewById(R.id.textview_album_name);
 				text.setText(galleryAlbums.get(i).get(0).getImageType());
 				v.setTag(galleryAlbums.get(i).get(0).getUrl());
 
@@ -310,7 +310,7 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 				convertView = inflater.inflate(R.layout.remote_gallery_item, null);
 			}
 
-			ImageView image = (ImageView) convertView.findViewById(R.id.imageview_remote_gallery_item);
+			ImageView image = convertView.findViewById(R.id.imageview_remote_gallery_item);
 			imageLoader.displayImage(items.get(position).getThumbnail(), image);
 			image.setOnClickListener(new View.OnClickListener() {
 
@@ -342,9 +342,9 @@ public class RemoteGallery extends Activity implements StickerSelectListener {
 		adBannerId = getIntent().getStringExtra("admob_banner");
 		interstitialId = getIntent().getStringExtra("admob_interestial");
 		nativeBannerId = getIntent().getStringExtra("admob_native_banner");
-		gridView = (GridView) findViewById(R.id.gridview_remote_gallery);
+		gridView = findViewById(R.id.gridview_remote_gallery);
 		imageLoader = ImageLoader.getInstance();
-		albumContainer = (LinearLayout) findViewById(R.id.album_container);
+		albumContainer = findViewById(R.id.album_container);
 		inflater = getLayoutInflater();
 		if (NetworkUtil.isNetworkAvailable(RemoteGallery.this)) {
 			InterstitialAdManager.loadBannerAd(this, findViewById(R.id.layoutAdtop), adBannerId);

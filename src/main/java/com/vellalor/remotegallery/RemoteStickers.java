@@ -160,7 +160,7 @@ public class RemoteStickers extends FragmentActivity implements StickerSelectLis
 	}
 
 	private void setupPager() {
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		StickerPagerAdapter adapter = new StickerPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
 	}
@@ -266,7 +266,7 @@ public class RemoteStickers extends FragmentActivity implements StickerSelectLis
 				convertView = inflater.inflate(R.layout.remote_sticker_item, null);
 			}
 
-			ImageView image = (ImageView) convertView.findViewById(R.id.imageview_remote_gallery_item);
+			ImageView image = convertView.findViewById(R.id.imageview_remote_gallery_item);
 			imageLoader.displayImage(stickers.get(position).getUrl(), image);
 
 			image.setOnLongClickListener(new View.OnLongClickListener() {
@@ -298,7 +298,7 @@ public class RemoteStickers extends FragmentActivity implements StickerSelectLis
 		adBannerId = getIntent().getStringExtra("admob_banner");
 		interstitialId = getIntent().getStringExtra("admob_interestial");
 		nativeBannerId = getIntent().getStringExtra("admob_native_banner");
-		listView = (ListView) findViewById(R.id.listview_selected);
+		listView = findViewById(R.id.listview_selected);
 
 		categoryNames = new ArrayList<String>();
 

@@ -33,7 +33,7 @@ public class StickerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		View v = inflater.inflate(R.layout.remote_sticker_fragment, container, false);
-		gridView = (GridView) v.findViewById(R.id.gridview_remote_gallery);
+		gridView = v.findViewById(R.id.gridview_remote_gallery);
 		imageLoader = ImageLoader.getInstance();
 		// setStickers may already have created the adapter, so it is reused to keep the same list.
 		if (adapter == null)
@@ -80,7 +80,7 @@ public class StickerFragment extends Fragment {
 				convertView = inflater.inflate(R.layout.remote_sticker_item, null);
 			}
 
-			ImageView image = (ImageView) convertView.findViewById(R.id.imageview_remote_gallery_item);
+			ImageView image = convertView.findViewById(R.id.imageview_remote_gallery_item);
 			imageLoader.displayImage(stickers.get(position).getUrl(), image);
 
 			image.setOnClickListener(new View.OnClickListener() {

@@ -43,26 +43,25 @@ public class AdManager extends AdListener {
     }
 
     public static void loadNativeBanner(Context context, final LinearLayout banner) {
-        // 8 is View.GONE; the container stays hidden until an ad arrives.
-        banner.setVisibility(8);
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        // The container stays hidden until an ad arrives.
+        banner.setVisibility(View.GONE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.native_small_banner_ads_320_x_100_style_2, null);
-        final NativeExpressAdView adView = (NativeExpressAdView) view.findViewById(R.id.adView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        banner.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        final NativeExpressAdView adView = view.findViewById(R.id.adView);
+        banner.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         adView.loadAd(new AdRequest.Builder().build());
         // The listener is set after loadAd, so events fired before this line are not seen.
         adView.setAdListener(new AdListener() {
             public void onAdLoaded() {
-                // 0 is View.VISIBLE.
-                banner.setVisibility(0);
+                banner.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
 
             public void onAdFailedToLoad(int errorCode) {
                 // On failure the ad view is removed and the container hidden again.
                 banner.removeView(adView);
-                banner.setVisibility(8);
+                banner.setVisibility(View.GONE);
                 super.onAdFailedToLoad(errorCode);
             }
         });

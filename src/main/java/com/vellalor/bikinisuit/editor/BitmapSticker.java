@@ -205,7 +205,7 @@ public class BitmapSticker {
         } else {
             Rect rect = new Rect((int) this.left, (int) this.top, (int) this.right, (int) this.bottom);
             canvas.translate(centerX, centerY);
-            canvas.rotate(this.rotation * 180.0F / 3.1415927F);
+            canvas.rotate(this.rotation * 180.0F / (float) Math.PI);
             canvas.translate(-centerX, -centerY);
             if (this.isShadow()) {
                 Paint shadowPaint;

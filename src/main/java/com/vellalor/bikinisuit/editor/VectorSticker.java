@@ -71,7 +71,7 @@ public class VectorSticker {
         // before this update.
         this.right = this.left + this.getPaint().measureText(this.text);
         canvas.translate(centerX, centerY);
-        canvas.rotate(this.rotation * 180.0F / 3.1415927F);
+        canvas.rotate(this.rotation * 180.0F / (float) Math.PI);
         canvas.translate(-centerX, -centerY);
         // bottom is the text baseline, so descenders extend below the hit box.
         canvas.drawText(this.text, this.left, this.bottom, this.getPaint());

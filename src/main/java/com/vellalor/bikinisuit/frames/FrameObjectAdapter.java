@@ -62,7 +62,7 @@ public class FrameObjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Log.e("lp", "onBindViewHolder");
         final Frame frame = frames.get(position);
         View itemView = holder.itemView;
-        final ImageView imageView = (ImageView)itemView.findViewById(R.id.imageview_frame);
+        final ImageView imageView = itemView.findViewById(R.id.imageview_frame);
         imageView.setTag(frame);
         if(frame.isFromAsset()){
             imageView.setImageBitmap(frame.getThumbnail());

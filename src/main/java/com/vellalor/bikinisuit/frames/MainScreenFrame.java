@@ -67,7 +67,7 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_main_screen_frame);
-        frameView = (FrameView) findViewById(R.id.frameview);
+        frameView = findViewById(R.id.frameview);
         // Drawing and finger adjustments change the work, so a later Back asks to save again.
         frameView.setOnTouchListener(new View.OnTouchListener()
         {
@@ -120,7 +120,7 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
 
     private void initFrameList()
     {
-        frameList = (RecyclerView) findViewById(R.id.recyclerview_framwe_list);
+        frameList = findViewById(R.id.recyclerview_framwe_list);
         frameListLayout = findViewById(R.id.layout_frame_list);
         frameListLayout.setVisibility(View.INVISIBLE);
         frameList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,
@@ -130,7 +130,7 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
     private void initDrawingTool()
     {
         drawingToolLayout = findViewById(R.id.layout_drawing_tool);
-        eraseSeekBar = (SeekBar) findViewById(R.id.seekbar_erase_stroke);
+        eraseSeekBar = findViewById(R.id.seekbar_erase_stroke);
         drawingToolLayout.setVisibility(View.INVISIBLE);
         eraseSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
@@ -188,11 +188,11 @@ public class MainScreenFrame extends AppCompatActivity implements FrameSelectLis
         LayoutInflater inflater = getLayoutInflater();
         builder.setCancelable(true);
         View view=inflater.inflate(R.layout.pip_d_save_textview,null);
-        final EditText editTextName=(EditText)view.findViewById(R.id.save_edittext);
+        final EditText editTextName=view.findViewById(R.id.save_edittext);
         editTextName.setText(name);
         ((TextView)view.findViewById(R.id.textview_folder)).setText(SaveFolder.getFolder().toString());
 
-        LinearLayout layoutBanner=(LinearLayout)view.findViewById(R.id.layout_native_banner_ads);
+        LinearLayout layoutBanner=view.findViewById(R.id.layout_native_banner_ads);
         AdManager.loadNativeBanner(this,layoutBanner);
         builder.setView(view);
         builder.setPositiveButton("SAVE", new DialogInterface.OnClickListener() {

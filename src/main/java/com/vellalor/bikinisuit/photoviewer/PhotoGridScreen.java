@@ -47,8 +47,8 @@ public class PhotoGridScreen extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_photo_grid_screen);
 
-        gridView = (GridView) findViewById(R.id.gridview_image);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.layout_native_banner_ads);
+        gridView = findViewById(R.id.gridview_image);
+        LinearLayout layout = findViewById(R.id.layout_native_banner_ads);
         AdManager.loadNativeBanner(this, layout);
 
         layoutInflater = getLayoutInflater();

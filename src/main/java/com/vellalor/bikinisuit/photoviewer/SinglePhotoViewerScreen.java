@@ -75,8 +75,8 @@ public class SinglePhotoViewerScreen extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_single_photo_viewer_screen);
 
-		photoView = (PhotoViewerCustomeView) findViewById(R.id.photoviewer_custom_view);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.layout_native_banner_ads);
+		photoView = findViewById(R.id.photoviewer_custom_view);
+		LinearLayout layout = findViewById(R.id.layout_native_banner_ads);
 		AdManager.loadNativeBanner(this, layout);
 		// The interstitial is requested each time this screen is created.
 		AdManager.getInstance(this).showInterstitial(this);
