@@ -24,7 +24,7 @@ public final class VideoController
     }
     
     public void setVideoLifecycleCallbacks(final VideoLifecycleCallbacks callbacks) {
-        com.google.android.gms.common.internal.c.a(callbacks, "VideoLifecycleCallbacks may not be null.");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
         synchronized (this.lock) {
             this.callbacks = callbacks;
             if (this.controller == null) {
