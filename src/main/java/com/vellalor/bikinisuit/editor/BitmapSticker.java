@@ -208,8 +208,8 @@ public class BitmapSticker {
             canvas.rotate(this.rotation * 180.0F / (float) Math.PI);
             canvas.translate(-centerX, -centerY);
             if (this.isShadow()) {
-                Paint shadowPaint;
-                (shadowPaint = new Paint()).setColor(this.shadowColor);
+                Paint shadowPaint = new Paint();
+                shadowPaint.setColor(this.shadowColor);
                 shadowPaint.setAlpha(this.alpha);
                 Path path = new Path();
                 switch (this.shape) {
