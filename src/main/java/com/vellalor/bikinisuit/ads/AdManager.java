@@ -19,7 +19,8 @@ public class AdManager extends AdListener {
     private static AdManager instance;
     private static InterstitialAd interstitial;
     /**
-     * Stops the same loaded interstitial from being shown twice before onAdClosed() clears the flag.
+     * Stops the same loaded interstitial from being shown twice before onAdClosed() clears the
+     * flag.
      */
     private boolean adShown;
 
@@ -93,8 +94,8 @@ public class AdManager extends AdListener {
     }
 
     public void showInterstitial(Context context) {
-        // Shows only when an interstitial exists, interstitial.isLoaded() is true and this instance has
-        // not yet shown one.
+        // Shows only when an interstitial exists, interstitial.isLoaded() is true and this instance
+        // has not yet shown one.
         if (interstitial != null && interstitial.isLoaded() && !this.adShown) {
             interstitial.show();
             this.adShown = true;

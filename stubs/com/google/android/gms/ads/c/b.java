@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' in-app purchase listener interface, which InterstitialAd hands to its engine.
+ * Stand-in for Google Mobile Ads' in-app purchase listener interface, which InterstitialAd hands to
+ * its engine.
  */
 package com.google.android.gms.ads.c;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' click listener interface, which InterstitialAd hands to its engine.
+ * Stand-in for Google Mobile Ads' click listener interface, which InterstitialAd hands to its
+ * engine.
  */
 package com.google.android.gms.ads.internal.client;
 
